@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback: the result of a rewarded ad load.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback
+{
+    public void onAdLoaded(RewardedAd pRewardedAd)
+    {
+    }
+
+    public void onAdFailedToLoad(LoadAdError pError)
+    {
+    }
+}
