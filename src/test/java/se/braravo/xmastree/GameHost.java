@@ -281,6 +281,7 @@ public abstract class GameHost {
 		}
 		// The content without the window's background, which the surface shows through on a phone.
 		View content = activity.findViewById(android.R.id.content);
+		atNow(content);
 		int[] at = new int[2];
 		content.getLocationInWindow(at);
 		canvas.save();
@@ -291,12 +292,25 @@ public abstract class GameHost {
 		if (d != null) {
 			canvas.drawARGB(128, 0, 0, 0);
 			View dv = d.getWindow().getDecorView();
+			atNow(dv);
 			canvas.save();
 			canvas.translate((WIDTH - dv.getWidth()) / 2f, (HEIGHT - dv.getHeight()) / 2f);
 			dv.draw(canvas);
 			canvas.restore();
 		}
 		return out;
+	}
+
+	/** Draws view animations at the present time, as the window's own frame does on a phone. */
+	private static void atNow(View v) {
+		try {
+			Object info = field(View.class, v, "mAttachInfo");
+			Field time = info.getClass().getDeclaredField("mDrawingTime");
+			time.setAccessible(true);
+			time.setLong(info, SystemClock.uptimeMillis());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void shot(String name) throws Exception {
