@@ -90,7 +90,7 @@ public class View2D extends View implements GameView {
     	synchronized (mSyncObject) {
 			
 			// If size changed, then re-init backbuffer
-	    	if (w != oldw && h != oldh) {
+	    	if (w != oldw || h != oldh) {
 			
 		    	// If buffer already exists, then recycle and set to null
 				if (mBuffer != null) {
@@ -110,7 +110,7 @@ public class View2D extends View implements GameView {
 	    	}
 		}
     	
-		if (w != oldw && h != oldh) {
+		if (w != oldw || h != oldh) {
 		
 			mViewer.resize(new Point(w,h));
 		}

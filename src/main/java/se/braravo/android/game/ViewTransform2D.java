@@ -55,13 +55,13 @@ public class ViewTransform2D {
 			if (mZoomOutDelay <= 0.0) {
 				
 				// Each update shrinks the zoom by 1.5*dt; for example, dt 0.1 multiplies the scale
-				// by 0.85. The animation ends only when the scale is exactly 1.0.
+				// by 0.85. The animation ends when the scale reaches mMinZoom.
 				scale((float)(1.0 - dt * 1.5));
 				
 				save();				
 				mZoomOut = true;
 				
-				if (mScale == 1.0f) {
+				if (mScale == mMinZoom) {
 					
 					// Animation has finished
 					mZoomOut = false;

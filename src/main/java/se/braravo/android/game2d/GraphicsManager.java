@@ -24,8 +24,8 @@ public class GraphicsManager
 		mScale = 1.0f;
 
 		// All resources are measured against a 1080 pixels wide screen.
-		loadResource("x_missing_resource", 1, 1);
 		mScale = screenWidth / 1080.0f;
+		loadResource("x_missing_resource", 1, 1);
 
 		mInitiated = true;
 	}

@@ -167,7 +167,7 @@ public class FollowPath extends Behavior {
             mSegmentPosition = mWaypointDirection * SEGMENT_STEP * mSegmentLength;
         }
         else {
-            mSegmentPosition = mSegmentLength - mWaypointDirection * SEGMENT_STEP * mSegmentLength;
+            mSegmentPosition = -mWaypointDirection * SEGMENT_STEP * mSegmentLength;
         }
 
         // Start the target along the segment

@@ -63,6 +63,7 @@ public class Explosion implements Effect, Serializable {
 		if (mType != null) {
 			mExplosionTypeName = mType.mName;
 			mFrameIndex = 0;
+			mFrameRowIndex = 0;
 			mElapsedTime = 0.0;
 			mActivationDelay = activationDelay;
 			mActive = true;

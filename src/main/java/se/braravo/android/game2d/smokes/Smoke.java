@@ -64,6 +64,7 @@ public class Smoke implements Effect, Serializable{
 			mIdentifier 		= identifier;
 			mSmokeTypeName		= mType.mName;
 			mFrameIndex 		= 0;
+			mFrameRowIndex 		= 0;
 			mElapsedTime 		= 0.0;
 			mActivationDelay 	= activationDelay;
 			mActive 			= true;
