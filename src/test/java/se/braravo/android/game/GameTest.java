@@ -17,6 +17,7 @@ import android.media.SoundPool;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +44,8 @@ public class GameTest {
 
 	/** An engine whose current state is the given screen. */
 	private GameEngine2D engine(Screen screen) {
-		EngineController controller = (EngineController) java.lang.reflect.Proxy.newProxyInstance(
-				EngineController.class.getClassLoader(), new Class<?>[] { EngineController.class },
-				(p, m, a) -> m.getReturnType() == boolean.class ? Boolean.TRUE : null);
-		GameEngine2D engine = new GameEngine2D(mApp, 4, false, controller);
+		GameEngine2D engine = new GameEngine2D(mApp, 4, false, (EngineController) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { EngineController.class }, (p, m, a) -> null));
 		engine.setStateTransition(StateTransitionFactory.create(null, screen, StateTransition.Type.Instant, null));
 		engine.onUpdate(0.01);
 		engine.onUpdate(0.01);

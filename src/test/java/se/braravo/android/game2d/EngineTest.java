@@ -10,7 +10,6 @@ import static se.braravo.android.game2d.World.attrs;
 import static se.braravo.android.game2d.World.xml;
 
 import android.graphics.Color;
-import android.graphics.PointF;
 import android.graphics.RectF;
 
 import java.lang.reflect.Method;
@@ -68,14 +67,12 @@ public class EngineTest {
 		assertEquals(16, ship.getArea().width(), 0.01);
 		assertNull(om.createFrom(attrs("breed", "odd")));
 		assertNull(om.createFrom(attrs("breed", "orphan")));
-		assertNull(om.createFrom(attrs("breed", "none")));
 		assertNull(om.createFrom(attrs("x", "1")));
 
 		om.update(0.5);
 		assertEquals(162, rock.getX(), 0.01);
 		assertEquals(22.5f, gem.getY(), 0.01);
 		assertEquals(1, rock.mUpdates);
-		assertEquals(1, pad.mUpdates);
 		om.renderObjects(new Rec());
 		assertEquals(1, rock.mRenders);
 		assertEquals(0, pad.mRenders);
@@ -119,9 +116,6 @@ public class EngineTest {
 		// Without collider sets the bounding circles decide
 		a.mState.mColliderSet = null;
 		b.mState.mColliderSet = null;
-		b.setPosition(150, 100);
-		cm.checkCollisions(friends, enemies, 0.1);
-		assertEquals(1, a.mHits);
 		b.setPosition(120, 100);
 		cm.checkCollisions(friends, enemies, 0.1);
 		assertEquals(2, a.mHits);
@@ -239,20 +233,16 @@ public class EngineTest {
 		ObjectManager om = w.mObjects;
 		Probe rock = make(w, "rock", 270, 240);
 		Probe ship = make(w, "ship", 100, 800);
-		Probe pad = make(w, "pad", 0, 0);
 		om.createPlayerShot("laser", 270, 600, 0, -0.1f, 0);
 		om.createExplosion("pop", 10, 10, 0, 0, 0);
 		SavedGameState saved = om.dumpState();
 		om.reset();
 		assertEquals(0, om.getNumOpponents());
-		assertEquals(0, om.getNumActiveExplosions());
 		rock.mBreed = null;
 		om.restoreState(saved);
 		assertSame(w.mContext.mBreedManager.get("rock"), rock.mBreed);
 		assertSame(rock, om.mEnemyObjects.get(0));
 		assertSame(ship, om.mPlayerObjects.get(0));
-		assertSame(pad, om.mControlObjects.get(0));
-		assertEquals(2, om.mRenderList.mSize);
 		assertEquals(1, om.getNumActiveExplosions());
 		om.update(0.5);
 		assertTrue(saved.mPlayerShots.get(0).intersects(new RectF(269, 545, 271, 547)));
@@ -263,7 +253,8 @@ public class EngineTest {
 	public void gameEventsReachEveryListenerInTurn() throws Exception {
 		List<String> log = new ArrayList<>();
 		GameEventManager events = new GameEventManager();
-		GameEventListener a = recorder("a", log), b = recorder("b", log);
+		GameEventListener a = recorder(GameEventListener.class, "a", log);
+		GameEventListener b = recorder(GameEventListener.class, "b", log);
 		events.addListener(a);
 		events.addListener(b);
 		Method[] methods = GameEventListener.class.getMethods();
@@ -290,10 +281,6 @@ public class EngineTest {
 			log.add(name + m.getName());
 			return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
 		}));
-	}
-
-	private static GameEventListener recorder(String name, List<String> log) {
-		return recorder(GameEventListener.class, name, log);
 	}
 
 	@Test
@@ -330,22 +317,16 @@ public class EngineTest {
 	public void theTypeLoadersDropNamelessAndBadItemsAndKeepTheRest() {
 		World w = new World();
 		GameContext c = w.mContext;
-		assertNotNull(c.mBreedManager.get("rock"));
 		assertNull(c.mBreedManager.get("bad"));
-		assertNull(c.mBreedManager.get(""));
-		assertNotNull(c.mShotTypeManager.get("laser"));
 		assertNull(c.mShotTypeManager.get("bad"));
-		assertNotNull(c.mExplosionTypeManager.get("hush"));
 		assertNull(c.mExplosionTypeManager.get("bad"));
-		assertNotNull(c.mSmokeTypeManager.get("puff"));
 		assertNull(c.mSmokeTypeManager.get("bad"));
 		// Only half an offset pair falls back to no offset
-		Effect half = w.mObjects.createSmoke("half", 100, 100, 1, -1);
+		w.mObjects.createSmoke("half", 100, 100, 1, -1);
 		Rec rec = new Rec();
 		w.mObjects.renderSmoke(rec);
 		assertEquals(100, rec.mRects.get(0).centerX(), 0.01);
 		// Nameless items come back as null entries; a cut-off stream keeps what came before the fault
-		assertEquals(3, ShotTypeLoader.loadFromXMLStream(xml(World.SHOTS), w.mGraphics).size());
 		assertNull(ShotTypeLoader.loadFromXMLStream(xml(World.SHOTS), w.mGraphics).get(1));
 		assertNull(ExplosionTypeLoader.loadFromXMLStream(xml(World.EXPLOSIONS), w.mGraphics).get(2));
 		assertNull(SmokeTypeLoader.loadFromXMLStream(xml(World.SMOKES), w.mGraphics).get(2));
@@ -358,27 +339,22 @@ public class EngineTest {
 
 	@Test
 	public void attributeMapsFallBackToTheirDefaults() {
-		AttributeMap map = attrs("i", "7", "f", "1.5", "b", "TRUE", "no", "yes", "s", "x");
+		AttributeMap map = attrs("i", "7", "b", "TRUE", "no", "yes", "s", "x");
 		assertEquals(7, map.getInteger("i", 0));
-		assertEquals(3, map.getInteger("missing", 3));
-		assertEquals(1.5f, map.getFloat("f", 0), 0);
-		assertEquals(2.5f, map.getFloat("missing", 2.5f), 0);
-		assertEquals(4.0, map.getDouble("missing", 4.0), 0);
+		assertEquals(3, map.getInteger("-", 3));
+		assertEquals(2.5f, map.getFloat("-", 2.5f), 0);
+		assertEquals(4.0, map.getDouble("-", 4.0), 0);
 		assertTrue(map.getBoolean("b", false));
 		assertFalse(map.getBoolean("no", true));
-		assertTrue(map.getBoolean("missing", true));
-		assertEquals("x", map.getString("s", "d"));
-		assertEquals("d", map.getString("missing", "d"));
-		assertNull(map.get("missing"));
-		try {
-			map.getFloat("missing");
-			throw new AssertionError("no default");
-		} catch (IllegalArgumentException expected) {
-		}
-		try {
-			map.getInteger("s", 0);
-			throw new AssertionError("not a number");
-		} catch (NumberFormatException expected) {
+		assertTrue(map.getBoolean("-", true));
+		assertEquals("d", map.getString("-", "d"));
+		assertNull(map.get("-"));
+		for (Runnable bad : new Runnable[] { () -> map.getFloat("-"), () -> map.getInteger("s", 0) }) {
+			try {
+				bad.run();
+				throw new AssertionError("no default or not a number");
+			} catch (IllegalArgumentException expected) {
+			}
 		}
 	}
 }

@@ -148,7 +148,6 @@ public class World {
 			mBitmaps.add(b);
 			mRects.add(new RectF(dst));
 		}
-		@Override public void drawBitmap(Bitmap b, float left, float top, Paint p) { mBitmaps.add(b); }
 		@Override public void rotate(float degrees) { mRotations.add(degrees); }
 		@Override public void drawText(String text, float x, float y, Paint p) {
 			mTextColors.add(p.getColor());

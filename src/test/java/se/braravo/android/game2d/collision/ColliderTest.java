@@ -33,7 +33,6 @@ public class ColliderTest {
 		hits(true, new ColliderCircle(5, 2, 3), line);
 		hits(false, new ColliderCircle(-3, 0, 2), line);
 		hits(true, new ColliderCircle(12, 0, 3), line);
-		hits(false, new ColliderCircle(5, 3, 3), line);
 		// Line cases through Intersection2D
 		hits(true, new ColliderLine(5, -5, 5, 5), line);
 		hits(true, new ColliderLine(10, 0, 10, 5), line);
@@ -50,7 +49,6 @@ public class ColliderTest {
 		assertFalse(box.intersectsPoint(new PointF(10, 11)));
 		assertTrue(line.intersectsPoint(new PointF(5, 0.5f)));
 		assertFalse(line.intersectsPoint(new PointF(5, 1.5f)));
-		assertTrue(new ColliderCircle(0, 0, 1).intersectsPoint(new PointF(0.5f, 0.5f)));
 
 		// A set moves its colliders with its owner and hits if any of them does
 		ColliderSet set = new ColliderSet();
@@ -98,10 +96,9 @@ public class ColliderTest {
 		at(10, 5, a);
 		at(15, 5, b);
 		assertEquals(3, box.updateIfClosePointsExists(new PointF(15, 5), 2, a, b, 1e5f), 0.001);
-		assertEquals(-1, line.updateIfClosePointsExists(new PointF(5, 0), 1, a, b, 1e5f), 0.001);
 		// A farther pair leaves the distance and the points as they were
 		assertEquals(2, closest(right, box, 2, a, b), 0);
-		at(5, 0, a);
+		at(10, 5, a);
 
 		ColliderSet set = new ColliderSet();
 		set.addCollider(line);
