@@ -134,9 +134,15 @@ public class XMasTreeGameController implements EngineController, GameController,
 					mEngine.setBackground(mScreenBackground);
 					mEngine.getSoundEngine().enableSounds(mSettings.getPlaySounds());
 					
-					// Done last: stateRemoved switches to mMenuState when the logo goes, so the
-					// menu must exist by then.
-					mLogoState.setFinishedLoading();
+					// Done last, and on the UI thread after the states' onCreateUIElements:
+					// stateRemoved switches to mMenuState when the logo goes, so the menu and its
+					// UI elements must exist by then.
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mLogoState.setFinishedLoading();
+						}
+					});
 				}
 			}).start();
 		} catch (Exception e) {}

@@ -757,8 +757,8 @@ public class AdManager2 implements MainThreadRunner
     }
 
     /**
-     * Does nothing, and never calls pListener, when consent is not needed. The form is shown on
-     * the main thread.
+     * When consent is not needed, pListener hears onConsentUpdated(true) at once. Otherwise the
+     * form is shown on the main thread.
      */
     public void openGatherConsent(
             final Activity pActivity,
@@ -799,6 +799,10 @@ public class AdManager2 implements MainThreadRunner
                     });
                 }
             });
+        }
+        else
+        {
+            pListener.onConsentUpdated(true);
         }
     }
 
@@ -847,8 +851,7 @@ public class AdManager2 implements MainThreadRunner
     /**
      * With nothing stored the counter starts at 5. The sixth qualifying call takes it to -1 and
      * opens the form, and the counter is then reset to reaskConsentCount. onHaveConsent gets true
-     * only after a gathering round; pValidConsent is not forwarded. If mNeedsConsent is false,
-     * openGatherConsent does nothing and the listener gets no call.
+     * only after a gathering round; pValidConsent is not forwarded.
      */
     public void refreshConsentStatus(int reaskConsentCount, ConsentRefreshListener listener) {
         // Counts down the calls made without consent; once below zero, consent is asked for again.

@@ -123,7 +123,7 @@ public class InterstitialUnit {
     }
 
     /**
-     * Both the elapsed delay and a loaded AdMob ad are required.
+     * Both the elapsed delay and a loaded AdMob ad, or a prepared house ad, are required.
      */
     protected boolean isReadyToShow() {
 
@@ -136,7 +136,7 @@ public class InterstitialUnit {
     }
 
     private boolean isAdMobReady() {
-        return mShowState == InterstitialShowState.Prepared && mInterstitialAd != null;
+        return mShowState == InterstitialShowState.Prepared && (mInterstitialAd != null || !mUsingAdMob);
     }
 
     protected void show(InterstitialUnitListener presentUnitListener) {
@@ -152,7 +152,7 @@ public class InterstitialUnit {
     private void showAdMob(final InterstitialUnitListener presentUnitListener) {
 
         if (mShowState == InterstitialShowState.Prepared
-                && mInterstitialAd != null) {
+                && (mInterstitialAd != null || !mUsingAdMob)) {
 
             // Set before posting to the UI thread, so a repeated show call is refused meanwhile.
             mShowState = InterstitialShowState.Showing;
@@ -160,7 +160,7 @@ public class InterstitialUnit {
                 // Kept so the close callbacks below can notify the caller.
                 mPresentUnitListener = presentUnitListener;
                 // Attached before show, so dismiss and failure events arrive here.
-                mInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
+                if (mUsingAdMob) mInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
                 mMainThreadRunner.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
