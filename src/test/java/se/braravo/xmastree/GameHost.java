@@ -273,7 +273,7 @@ public abstract class GameHost {
 	}
 
 	/** The screen: the last surface frame, the activity's views over it, and a showing dialog on top. */
-	public Bitmap screen() {
+	public Bitmap screen() throws Exception {
 		Bitmap out = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(out);
 		synchronized (mFront) {
@@ -281,6 +281,12 @@ public abstract class GameHost {
 		}
 		// The content without the window's background, which the surface shows through on a phone.
 		View content = activity.findViewById(android.R.id.content);
+		// No window frame is drawn here, so the drawing time that view animations read stays 0
+		// and an ended fill-after fade would draw as its first frame (invisible).
+		Object info = field(View.class, content, "mAttachInfo");
+		Field time = info.getClass().getDeclaredField("mDrawingTime");
+		time.setAccessible(true);
+		time.setLong(info, SystemClock.uptimeMillis());
 		int[] at = new int[2];
 		content.getLocationInWindow(at);
 		canvas.save();

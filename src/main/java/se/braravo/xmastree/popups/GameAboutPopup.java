@@ -44,6 +44,15 @@ public class GameAboutPopup extends PopupDialog
 		setInnerOutAnimation(R.anim.grow_out);
 		
 		TextView view = null;
+		view = (TextView)getView().findViewById(R.id.info_versionText);
+		try
+		{
+			view.setText(activity.getString(R.string.info_versionText, activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName, getBuildDate()));
+		}
+		catch (Exception e)
+		{
+		}
+		
 		view = (TextView)getView().findViewById(R.id.info_versionChangeLog);
 		view.setOnClickListener(onShowChangeLog);
 		
