@@ -1,15 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAdLoadCallback: the result of an interstitial load.
 package com.google.android.gms.ads.interstitial;
 
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoadCallback;
 
-public abstract class InterstitialAdLoadCallback
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd>
 {
-    public void onAdLoaded(InterstitialAd pInterstitialAd)
-    {
-    }
-
-    public void onAdFailedToLoad(LoadAdError pError)
-    {
-    }
 }

@@ -3,14 +3,11 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAdDialog;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd
@@ -45,23 +42,9 @@ public class RewardedAd
      * The result is posted to the main looper. A missing request or ad unit id fails with
      * ERROR_CODE_INVALID_REQUEST.
      */
-    public static void load(Context pContext, final String pAdUnitId, final AdRequest pRequest, final RewardedAdLoadCallback pCallback)
+    public static void load(Context pContext, String pAdUnitId, AdRequest pRequest, RewardedAdLoadCallback pCallback)
     {
-        new Handler(Looper.getMainLooper()).post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                if (pRequest == null || TextUtils.isEmpty(pAdUnitId))
-                {
-                    pCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Missing ad request or ad unit id"));
-                }
-                else
-                {
-                    pCallback.onAdLoaded(new RewardedAd());
-                }
-            }
-        });
+        AdLoadCallback.postResult(pAdUnitId, pRequest, pCallback, new RewardedAd());
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback pCallback)

@@ -1,15 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback: the result of a rewarded ad load.
 package com.google.android.gms.ads.rewarded;
 
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoadCallback;
 
-public abstract class RewardedAdLoadCallback
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd>
 {
-    public void onAdLoaded(RewardedAd pRewardedAd)
-    {
-    }
-
-    public void onAdFailedToLoad(LoadAdError pError)
-    {
-    }
 }
