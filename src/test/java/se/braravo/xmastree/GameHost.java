@@ -55,6 +55,7 @@ public abstract class GameHost {
 	private SurfaceView mHookedView;
 	private final Bitmap mBack = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 	private final Bitmap mFront = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+	private final Canvas mScratch = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
 	/** Starts the activity through its lifecycle and lets the start-up run for a moment. */
 	public void start() {
@@ -102,6 +103,7 @@ public abstract class GameHost {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		do {
 			hookSurface();
+			frame();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			try {
 				Thread.sleep(16);
@@ -109,6 +111,26 @@ public abstract class GameHost {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * What a phone's frame does for the activity's views: it advances their window's drawing time
+	 * and draws them, so that a view whose animation has ended leaves the screen.
+	 */
+	private void frame() {
+		View content = activity == null ? null : activity.findViewById(android.R.id.content);
+		if (content == null) {
+			return;
+		}
+		try {
+			Object info = field(View.class, content, "mAttachInfo");
+			Field time = info.getClass().getDeclaredField("mDrawingTime");
+			time.setAccessible(true);
+			time.setLong(info, SystemClock.uptimeMillis());
+		} catch (Exception e) {
+			return;
+		}
+		content.draw(mScratch);
 	}
 
 	/** Waits until the engine's top state has the given class name; false when time runs out. */
@@ -281,6 +303,7 @@ public abstract class GameHost {
 		}
 		// The content without the window's background, which the surface shows through on a phone.
 		View content = activity.findViewById(android.R.id.content);
+		frame();
 		int[] at = new int[2];
 		content.getLocationInWindow(at);
 		canvas.save();

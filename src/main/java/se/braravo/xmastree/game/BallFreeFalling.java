@@ -3,14 +3,17 @@ package se.braravo.xmastree.game;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
+import java.io.Serializable;
+
 import se.braravo.android.gfx.Vector2f;
 
 /**
  * A ball outside the board, with no slot, moving at a fixed velocity until it drops below the
  * screen.
  */
-public class BallFreeFalling
+public class BallFreeFalling implements Serializable
 {	
+	private static final long serialVersionUID = 1L;
 	private transient RectF mArea = new RectF();
 	private transient BallType mBallType;
 	private String mBallTypeName;

@@ -104,6 +104,7 @@ public class GameBoard {
 	public void reset() {
 		for(int i=0;i<mSlots.length;++i)
 			mSlots[i].reset();
+		mNumActiveBalls = 0;
 	}
 	
 	public GameBoardSlot getSlot(int x,int y) {

@@ -52,6 +52,7 @@ public class GameState implements Serializable {
 			if(ball.getParentSlotID() >= 0) {
 				GameBoardSlot slot = board.getSlot(ball.getParentSlotID());
 				slot.assignBall(ball);
+				board.increaseNumBalls();
 			}
 			
 			if(ball.getPreviousSlotID() >= 0) {
