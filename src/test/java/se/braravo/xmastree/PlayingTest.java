@@ -394,6 +394,7 @@ public class PlayingTest extends GameHost {
 		PopupDialog r = results();
 		assertResults(r, true, "2 / 2", activity.getString(R.string.gameresults_unlocked), true);
 		assertTrue(level(1).isUnlocked());
+		until("the in-game banner at game over", 10, () -> activity.findViewById(R.id.mainDialog_adInGame).isShown());
 
 		// Replay starts level 1 again; it is lost once the board is full.
 		assertTrue(press(r.getView(), "Replay"));
