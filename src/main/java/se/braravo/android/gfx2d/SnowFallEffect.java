@@ -133,7 +133,7 @@ public class SnowFallEffect
 	{
         	for(int i = 0; i < mNumLayers; i++)
         	{
-        		canvas.drawPoints(mStarCoords[i], 0, mStars[i].length, mPaints[i]);
+        		canvas.drawPoints(mStarCoords[i], 0, mStarCoords[i].length, mPaints[i]);
         	}
 	}
 	

@@ -74,4 +74,12 @@ public class EffectsTest {
 		assertTrue(flash.isFinished());
 		assertTrue(blank(frame(flash::draw)));
 	}
+
+	/** Each point of a layer draws: a layer of one flake or star shows where it was placed. */
+	@Test
+	public void aLayerOfOnePointDrawsIt() {
+		Point size = new Point(100, 200);
+		assertFalse(blank(frame(new SnowFallEffect(size, 1, 1, 40)::draw)));
+		assertFalse(blank(frame(new ParalaxStarfield(size, 1, 1, 40)::draw)));
+	}
 }
