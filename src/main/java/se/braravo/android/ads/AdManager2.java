@@ -73,7 +73,7 @@ public class AdManager2 implements MainThreadRunner
     private long mCurrentTime;
     private long mPrevTime;
     private RefreshThread mRefreshThread;
-    private Handler mRefreshHandler;
+    private volatile Handler mRefreshHandler;
 
     /**
      * Holds the manager only weakly, so a pending timer message does not keep it alive.
@@ -356,6 +356,7 @@ public class AdManager2 implements MainThreadRunner
                     AdDebugInfo.printDebugInfo(AdDebugInfo.InfoType.Debug, "Consent updated.");
 
                     mConsentStatusChecked = true;
+                    mFailedToCheckConsent = false;
                     mNeedsConsent = needsConsent;
                     mHasConsent = hasConsent;
 
@@ -370,8 +371,9 @@ public class AdManager2 implements MainThreadRunner
                 {
                     AdDebugInfo.printDebugInfo(AdDebugInfo.InfoType.Debug, "Consent update failed: " + error.getMessage());
                     // No lateInit on failure, so ads stay uninitialized until a later consent
-                    // update succeeds.
-                    mConsentStatusChecked = true;
+                    // update succeeds. The failure lets recheckConsent try again.
+                    mConsentStatusChecked = false;
+                    mFailedToCheckConsent = true;
                     mNeedsConsent = true; // In case of problems we can't assume they are not required. Make no assumptions really.
                     mHasConsent = false;
                 }
@@ -856,17 +858,17 @@ public class AdManager2 implements MainThreadRunner
     public void refreshConsentStatus(int reaskConsentCount, ConsentRefreshListener listener) {
         // Counts down the calls made without consent; once below zero, consent is asked for again.
         int reaskCounter = loadConsentCounter();
-        if(!getInstance().needsToCheckConsent() && !getInstance().needsToCollectConsent() && !ConsentTools.canShowAds(mActivity)) {
+        if(!needsToCheckConsent() && !needsToCollectConsent() && !ConsentTools.canShowAds(mActivity)) {
             reaskCounter--;
         }
         saveConsentCounter(reaskCounter);
-        if(getInstance().needsToCheckConsent()) {
-            getInstance().recheckConsent(mActivity);
+        if(needsToCheckConsent()) {
+            recheckConsent(mActivity);
         }
-        else if(getInstance().needsToCollectConsent() || (!ConsentTools.canShowAds(mActivity) && (reaskCounter < 0))) {
+        else if(needsToCollectConsent() || (!ConsentTools.canShowAds(mActivity) && (reaskCounter < 0))) {
             saveConsentCounter(reaskConsentCount);
 
-            getInstance().openGatherConsent(mActivity, new ConsentGathererListener() {
+            openGatherConsent(mActivity, new ConsentGathererListener() {
                 @Override
                 public void onConsentUpdated(boolean pValidConsent) {
                     listener.onHaveConsent(true);

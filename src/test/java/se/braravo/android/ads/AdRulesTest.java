@@ -26,12 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.android.ump.FailingConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
 import se.braravo.android.ads.consent2.ConsentManager;
 import se.braravo.android.ads.consent2.ConsentTools;
 import se.braravo.android.ads.interstitial.InterstitialUnitProxy;
+import se.braravo.android.ads.rewarded.RewardedUnitListener;
+import se.braravo.android.ads.rewarded.RewardedUnitProxy;
 
 /**
  * The rules the ad jobs rest on: the interstitial's delays and states, ConsentTools' purpose and
@@ -109,6 +112,51 @@ public class AdRulesTest {
 	}
 
 	@Test
+	public void rewardedShownTwiceBeforeTheUiThreadRunsShowsTheAdOnce() throws Exception {
+		RewardedUnitProxy unit = new RewardedUnitProxy(mActivity, AdManager2.createInstance(), "ca-app-pub-0000000000000000/0000000000", new AdRequestBuilder(false), 30.0, null);
+		unit.createUnit();
+		unit.getUnit().update(31);
+		idle();
+		assertTrue(unit.isReadyToShow());
+		Thread other = new Thread(() -> {
+			unit.show(listener("first"));
+			unit.show(listener("second"));
+		});
+		other.start();
+		other.join();
+		idle();
+		assertEquals(Arrays.asList("second failed"), mEvents);
+		closeTopDialog("Close");
+		assertEquals(Arrays.asList("second failed", "first reward", "first closed"), mEvents);
+	}
+
+	@Test
+	public void aFailedConsentCheckIsMadeAgainAndTheInstanceAsksForConsent() throws Exception {
+		Locale.setDefault(new Locale("sv", "SE"));
+		FailingConsentInformation info = new FailingConsentInformation();
+		set(UserMessagingPlatform.class, "mConsentInformation", info);
+		AdManager2 manager = AdManager2.createInstance();
+		manager.initialize(mActivity, "app", "pub", true, false);
+		idle();
+		assertTrue(manager.needsToCheckConsent());
+		info.mFail = false;
+		manager.recheckConsent(mActivity);
+		idle();
+		assertFalse(manager.needsToCheckConsent());
+		assertFalse(manager.isInitialized());
+
+		manager.refreshConsentStatus(5, new ConsentRefreshListener() {
+			@Override public void onHaveConsent(boolean gathered) { mEvents.add("have " + gathered); }
+			@Override public void onDontHaveConsent() { mEvents.add("don't have"); }
+		});
+		idle();
+		closeTopDialog("Consent");
+		assertEquals(Arrays.asList("have true"), mEvents);
+		assertTrue(manager.isInitialized());
+		manager.destroy();
+	}
+
+	@Test
 	public void consentToolsNeedPurposeOneAndVendor755() {
 		String all = "11111111111";
 		String vendors = "1".repeat(755);
@@ -169,6 +217,14 @@ public class AdRulesTest {
 		InterstitialUnitProxy unit = new InterstitialUnitProxy(mActivity, AdManager2.createInstance(), "ca-app-pub-0000000000000000/0000000000", 120.0, 180.0, 3600.0, builder);
 		unit.createUnit();
 		return unit;
+	}
+
+	private RewardedUnitListener listener(String name) {
+		return new RewardedUnitListener() {
+			@Override public void onRewardedAdFailedToShow() { mEvents.add(name + " failed"); }
+			@Override public void onUserEarnedReward(int amount, String type) { mEvents.add(name + " reward"); }
+			@Override public void onRewardedAdClosed() { mEvents.add(name + " closed"); }
+		};
 	}
 
 	private static String state(InterstitialUnitProxy unit) throws Exception {

@@ -173,11 +173,13 @@ public class RewardedUnit {
     		try {
 	    		// The reward and full-screen callbacks report to this listener.
 	    		mPresentUnitListener = presentUnitListener;
+	    		// Held here, as a second show() before the UI thread runs drops mRewardedAd.
+	    		final RewardedAd lRewardedAd = mRewardedAd;
 	    	
 		        mMainThreadRunner.runOnUiThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	mRewardedAd.show(mActivity, mOnUserEarnedRewardListener);
+		            	lRewardedAd.show(mActivity, mOnUserEarnedRewardListener);
 		            }
 		        });
     		} catch (Exception e) {
