@@ -35,12 +35,12 @@ public class SurfaceRenderer2D implements SurfaceHolder.Callback {
 			if (mSize.x != width || mSize.y != height) {
 				
 				mSize.set(width, height);
-				changeSurfaceSize();
+				changeSurfaceSize(holder);
 			}
 		}		
 	}
 
-	private void changeSurfaceSize() {
+	private void changeSurfaceSize(final SurfaceHolder holder) {
 		
 		// The resize runs on its own thread and locks the same holder object as redraw, so it
 		// cannot run in the middle of a frame.
@@ -49,7 +49,7 @@ public class SurfaceRenderer2D implements SurfaceHolder.Callback {
 			@Override
 			public void run() {
 				
-				synchronized (mSurfaceHolder) {
+				synchronized (holder) {
 					
 					// Update the viewer with the new drawing size
 					gameViewer.resize(mSize);
@@ -81,18 +81,22 @@ public class SurfaceRenderer2D implements SurfaceHolder.Callback {
 
 	public void redraw() {
 		
-		if (mSurfaceHolder != null)
+		// Kept for the whole frame, as surfaceDestroyed may clear mSurfaceHolder meanwhile.
+		final SurfaceHolder lHolder = mSurfaceHolder;
+		if (lHolder != null)
 			if (gameViewer != null) {
 				
+				// No canvas of an earlier frame is left to unlock if lockCanvas throws.
+				mSurfaceCanvas = null;
 				// Exceptions from drawing are ignored, but the finally block still unlocks and
 				// posts any canvas that was obtained.
 				try {
 					
-					synchronized (mSurfaceHolder) {
+					synchronized (lHolder) {
 						
 						// lockCanvas may return null, for example before the surface is ready, and
 						// then nothing is drawn.
-						mSurfaceCanvas = mSurfaceHolder.lockCanvas();
+						mSurfaceCanvas = lHolder.lockCanvas();
 	                    
 	                    if (mSurfaceCanvas != null) {
 	                    	
@@ -115,7 +119,7 @@ public class SurfaceRenderer2D implements SurfaceHolder.Callback {
 					
 					// If we have obtained a canvas then unlock and post
 	                if (mSurfaceCanvas != null)
-	                	mSurfaceHolder.unlockCanvasAndPost(mSurfaceCanvas);                 
+	                	lHolder.unlockCanvasAndPost(mSurfaceCanvas);                 
 				}
 			}
 	}

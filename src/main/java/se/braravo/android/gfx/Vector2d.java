@@ -24,12 +24,11 @@ public class Vector2d {
 	}
 	
 	/**
-	 * Below a squared length of 0.0001, the squared length itself is returned, not its root.
-	 * Example: (0.005, 0) returns 0.000025.
+	 * A zero vector returns 0 without calling sqrt.
 	 */
 	public double getLength(){
 		double lengthSq = x * x + y * y;
-		return lengthSq > 0.0001 ? Math.sqrt(lengthSq) : lengthSq;
+		return lengthSq > 0.0 ? Math.sqrt(lengthSq) : lengthSq;
 	}
 	
 	public void normalize(){

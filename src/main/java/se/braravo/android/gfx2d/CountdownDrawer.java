@@ -36,8 +36,8 @@ public class CountdownDrawer
 	
         public void draw(Canvas canvas)
 	{
-		// Show the count rounded up, so it reads 1 until the countdown drops below zero
-		int count = ((int)mCountdown) + 1;
+		// Show the count rounded up, so it reads 1 until the countdown reaches zero
+		int count = (int)Math.ceil(mCountdown);
                 canvas.drawText(mText, mX, mY, mFont);
                 canvas.drawText(""+count, mX, mY+(mFontSize*2), mFont);
 	}

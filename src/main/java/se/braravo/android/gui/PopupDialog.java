@@ -64,11 +64,11 @@ public abstract class PopupDialog  {
 			LayoutInflater factory = (LayoutInflater)mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mViewGroup = (ViewGroup)factory.inflate(layoutId, null);
 			mDialog = (ViewGroup)mViewGroup.findViewById(dialogId);
+			// Set only once inflated; openView and closeView do nothing until this has run.
+			mPrepared = true;
 		}
 		catch(Exception ex) {
 		}
-		// Set even if inflation threw; openView and closeView do nothing until this has run.
-		mPrepared = true;
 	}
 
 
@@ -197,6 +197,9 @@ public abstract class PopupDialog  {
 						// Read at open time only, so changing setCloseOnTouchOutside takes effect
 						// on the next open.
 						mViewGroup.setOnTouchListener(onClosePopup);
+					}
+					else {
+						mViewGroup.setOnTouchListener(null);
 					}
 					mViewGroup.requestLayout();
 					// Runs after the view is added and before the in animation starts.

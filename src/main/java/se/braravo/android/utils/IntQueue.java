@@ -18,8 +18,9 @@ public class IntQueue {
 	
 	public IntQueue(int initialSize) {
 		mSize = 0;
-		mMaxSize = 1;
-		mElements = new int[initialSize];
+		// The capacity follows the array, at least 1 so that growth by doubling can start.
+		mMaxSize = Math.max(initialSize, 1);
+		mElements = new int[mMaxSize];
 	}
 	
 	public IntQueue( IntQueue source ) {

@@ -17,8 +17,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class ChangeLogLoader extends DefaultHandler {
 
 	/**
-	 * Returns null when the stream is null or no changelog element was seen. A parse exception is
-	 * swallowed, so whatever was built before the error is returned.
+	 * Returns null when the stream is null, no changelog element was seen or parsing failed.
 	 */
 	public static ChangeLog loadChangeLogXMLStream( Context ctx, InputStream stream ) {
 		if ( stream != null ) {
@@ -26,6 +25,7 @@ public class ChangeLogLoader extends DefaultHandler {
 			try {
 				android.util.Xml.parse( stream, Xml.Encoding.UTF_8, handler);
 			} catch (Exception e) {
+				handler.mFailed = true;
 			} finally {
 				try {
 					// The stream passed in is always closed here, on success or failure.

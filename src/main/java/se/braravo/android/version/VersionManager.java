@@ -97,9 +97,8 @@ public class VersionManager {
 	}
 	
 	/**
-	 * Returns true as soon as any component of the new version exceeds the same component of the
-	 * old one; comparison stops at the shorter array. Example: "1.2.0" against "1.1.9" is true at
-	 * the second component.
+	 * Compares component by component, and the first that differs decides; comparison stops at
+	 * the shorter array. Example: "1.2.0" against "1.1.9" is true at the second component.
 	 */
 	private static boolean isNewerVersion( String newVersion, String oldVersion ) {
 		int[] newer = versionStringToVersionArray(newVersion);
@@ -107,6 +106,9 @@ public class VersionManager {
 		for ( int i = 0; i < newer.length && i < older.length; i++ ) {
 			if ( older[i] < newer[i] ) {
 				return true;
+			}
+			if ( older[i] > newer[i] ) {
+				return false;
 			}
 		}
 		return false;

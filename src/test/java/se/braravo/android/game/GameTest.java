@@ -15,9 +15,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,6 +171,46 @@ public class GameTest {
 		view.draw(new Canvas(out));
 		assertEquals(Color.BLUE, out.getPixel(50, 10));
 		assertEquals(Color.BLUE, out.getPixel(50, 290));
+	}
+
+	@Test
+	public void aSurfaceRendererFollowsAResizeAndDrawsOnAfterALostFrame() throws Exception {
+		GameEngine2D engine = engine(new Screen(Color.BLUE));
+		SurfaceRenderer2D renderer = new SurfaceRenderer2D(engine);
+		Bitmap out = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		List<Canvas> posted = new ArrayList<>();
+		int[] locks = { 0 };
+		// A surface that is lost for the second frame; unlocking a canvas twice throws, as on a device.
+		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { SurfaceHolder.class }, (p, m, a) -> {
+			if (m.getName().equals("lockCanvas")) {
+				if (++locks[0] == 2) {
+					throw new IllegalStateException("surface lost");
+				}
+				return new Canvas(out);
+			}
+			if (m.getName().equals("unlockCanvasAndPost")) {
+				if (posted.contains(a[0])) {
+					throw new IllegalStateException("not locked");
+				}
+				posted.add((Canvas) a[0]);
+			}
+			return m.getName().equals("hashCode") ? System.identityHashCode(p) : null;
+		});
+		renderer.surfaceCreated(holder);
+		renderer.surfaceChanged(holder, 0, 40, 30);
+		renderer.surfaceDestroyed(holder);
+		long end = System.currentTimeMillis() + 5000;
+		while (engine.getScreenSize().x != 40 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertEquals(30, engine.getScreenSize().y);
+
+		renderer.surfaceCreated(holder);
+		renderer.redraw();
+		renderer.redraw();
+		renderer.redraw();
+		assertEquals(2, posted.size());
+		assertEquals(Color.BLUE, out.getPixel(20, 15));
 	}
 
 	/** The screen distance that 10 world units span along x. */

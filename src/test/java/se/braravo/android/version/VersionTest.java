@@ -117,8 +117,7 @@ public class VersionTest {
 		// Releases outside a changelog element count for nothing; no stream gives no log.
 		assertNull(load("<other><release versionName=\"1.0.0\" versionCode=\"10\"/></other>"));
 		assertNull(ChangeLogLoader.loadChangeLogXMLStream(null, null));
-		// A broken file keeps what was read before the fault.
-		ChangeLog broken = load("<changelog><release versionName=\"1.0.0\" versionCode=\"10\"><change>A</change></release><release");
-		assertEquals(1, broken.items.size());
+		// A broken file gives no log.
+		assertNull(load("<changelog><release versionName=\"1.0.0\" versionCode=\"10\"><change>A</change></release><release"));
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import se.braravo.android.game2d.entities.ColliderSet;
+import se.braravo.android.gfx.Vector2d;
 import se.braravo.android.gfx.Vector2f;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,14 @@ public class ColliderTest {
 		assertTrue(set.intersects(new PointF(100, 109)));
 		assertTrue(set.intersects(new PointF(101, 99)));
 		assertFalse(set.intersects(new PointF(0, 0)));
+	}
+
+	@Test
+	public void aShortVectorNormalizesToUnitLength() {
+		Vector2d v = new Vector2d(0.005, 0.0);
+		assertEquals(0.005, v.getLength(), 1e-9);
+		v.normalize();
+		assertEquals(1.0, v.getX(), 1e-9);
 	}
 
 	private static float closest(Collider a, Collider b, float max, Vector2f pa, Vector2f pb) {
