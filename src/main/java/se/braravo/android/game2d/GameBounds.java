@@ -61,7 +61,7 @@ public class GameBounds
 		}
 		else if( area.right > mViewRect.right )
 		{
-			entity.translate(mViewRect.right - area.right, 0.0f);
+			entity.translate(Math.max(mViewRect.right - area.right, mViewRect.left - area.left), 0.0f);
 		}
 
 		if( area.top < mViewRect.top )
@@ -70,7 +70,7 @@ public class GameBounds
 		}
 		else if( area.bottom > mViewRect.bottom )
 		{
-			entity.translate(0.0f, mViewRect.bottom - area.bottom);
+			entity.translate(0.0f, Math.max(mViewRect.bottom - area.bottom, mViewRect.top - area.top));
 		}
 	}
 }

@@ -12,6 +12,10 @@ import static se.braravo.android.game2d.World.xml;
 import android.graphics.Color;
 import android.graphics.RectF;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -228,7 +232,7 @@ public class EngineTest {
 	}
 
 	@Test
-	public void theWorldIsDumpedAndRestored() {
+	public void theWorldIsDumpedAndRestored() throws Exception {
 		World w = new World();
 		ObjectManager om = w.mObjects;
 		Probe rock = make(w, "rock", 270, 240);
@@ -247,6 +251,19 @@ public class EngineTest {
 		om.update(0.5);
 		assertTrue(saved.mPlayerShots.get(0).intersects(new RectF(269, 545, 271, 547)));
 		assertEquals(1, rock.mUpdates);
+
+		// Shots, explosions and smokes also go whole through an object stream.
+		Shot shot = copy(saved.mPlayerShots.get(0));
+		assertTrue(shot.intersects(new RectF(269, 545, 271, 547)));
+		copy(saved.mExplosions.get(0));
+		copy(om.createSmoke("puff", 100, 100, 4, 0));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T copy(T o) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(o);
+		return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 	}
 
 	@Test
@@ -326,15 +343,15 @@ public class EngineTest {
 		Rec rec = new Rec();
 		w.mObjects.renderSmoke(rec);
 		assertEquals(100, rec.mRects.get(0).centerX(), 0.01);
-		// Nameless items come back as null entries; a cut-off stream keeps what came before the fault
+		// Nameless items come back as null entries; a cut-off stream gives nothing
 		assertNull(ShotTypeLoader.loadFromXMLStream(xml(World.SHOTS), w.mGraphics).get(1));
 		assertNull(ExplosionTypeLoader.loadFromXMLStream(xml(World.EXPLOSIONS), w.mGraphics).get(2));
 		assertNull(SmokeTypeLoader.loadFromXMLStream(xml(World.SMOKES), w.mGraphics).get(2));
-		assertEquals(1, SmokeTypeLoader.loadFromXMLStream(xml("<types><type name='a'/><type name="), w.mGraphics).size());
+		assertNull(SmokeTypeLoader.loadFromXMLStream(xml("<types><type name='a'/><type name="), w.mGraphics));
 		assertNull(ExplosionTypeLoader.loadFromXMLStream(xml("<type name='a'/>"), w.mGraphics));
 		assertNull(ExplosionTypeLoader.loadFromXMLStream(null, w.mGraphics));
 		c.mBreedManager.loadBreeds(xml("<breeds><breed name='late' factory='probe'/><breed"), w.mGraphics);
-		assertEquals("enemy", c.mBreedManager.get("late").mListName);
+		assertNull(c.mBreedManager.get("late"));
 	}
 
 	@Test

@@ -90,6 +90,23 @@ public class GuiTest {
 	}
 
 	@Test
+	public void aChildOfAMovedContainerTakesItsTouchAlone() {
+		ImageControl panel = new ImageControl();
+		panel.setPositionAndSize(100, 50, 200, 200);
+		ImageControl child = new ImageControl();
+		child.setPositionAndSize(10, 10, 50, 50);
+		panel.addChild(child);
+		List<GUIControl> clicks = new ArrayList<>();
+		panel.setOnClickListener(clicks::add);
+		child.setOnClickListener(clicks::add);
+		// The child is drawn at (110, 60) to (160, 110).
+		assertTrue(panel.pressed(120, 70));
+		assertTrue(child.isPressed());
+		panel.released(120, 70);
+		assertEquals(List.of(child), clicks);
+	}
+
+	@Test
 	public void theSplashRunsAndTheLogoAndLoadingViewsAreShownOrWiped() {
 		LinearLayout logoFrame = new LinearLayout(mActivity);
 		logoFrame.setId(R.id.logoFrame);

@@ -45,9 +45,9 @@ public class MoveTowardsAction extends Behavior {
 		
 		mTargetDirection.normalize();		
 		mTargetDirection.multiplyBy(speed);
-		// On arrival the velocity is not set here, so the entity keeps whatever velocity it last
-		// had.
+		// On arrival the entity stops.
 		if (distanceToTarget < REACH_DISTANCE) {
+			mEntity.setVelocity(0, 0);
 			return true;
 		}
 		else {

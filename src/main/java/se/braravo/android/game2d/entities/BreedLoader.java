@@ -124,13 +124,11 @@ public class BreedLoader extends DefaultHandler {
 		if(is != null) {
 			BreedLoader loader = new BreedLoader(graphicsManager);
 			try {
-				// A parse exception is swallowed, so the breeds read before the error are still
-				// returned.
 				Xml.parse(is, Xml.Encoding.UTF_8, loader);
 			} catch(Exception ex) {
-				
+				loader.mFailed = true;
 			}
-			// Returns null when the stream is null or no breeds element was reached.
+			// Returns null when the stream is null, no breeds element was reached or parsing failed.
 			if(!loader.failed()) {
 				return loader.getList();
 			}

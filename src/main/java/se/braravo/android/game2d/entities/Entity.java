@@ -48,7 +48,7 @@ public abstract class Entity implements Serializable {
 	 */
 	public transient EntityBreed mBreed;
 
-	private Paint mPaint;
+	private transient Paint mPaint;
 	/**
 	 * Game context needed for all entities. Set this before instantiating any
 	 * entities.

@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -35,13 +38,13 @@ public class Explosion implements Effect, Serializable {
 	private double mActivationDelay = 0.0;
 	
 	// The paint
-	private Paint mPaint = new Paint();
+	private transient Paint mPaint = new Paint();
 	
 	// The rectangle
-	private RectF mRect = new RectF();
+	private transient RectF mRect = new RectF();
 			
 	// The Velocity
-	private PointF mVelocity = new PointF();
+	private transient PointF mVelocity = new PointF();
 	
 	//-------------------------------------------------------------------------
 	public Explosion() {
@@ -130,5 +133,27 @@ public class Explosion implements Effect, Serializable {
 		if (mActivationDelay < 0 && mActive) {
 			canvas.drawBitmap(mType.mAnimation.getImage(mFrameIndex, mFrameRowIndex), null, mRect, mPaint);
 		}
+	}
+
+	/**
+	 * RectF, PointF and Paint are not serializable: the rect and velocity are written as their
+	 * values and the paint is made anew when read.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeFloat(mRect.left);
+		out.writeFloat(mRect.top);
+		out.writeFloat(mRect.right);
+		out.writeFloat(mRect.bottom);
+		out.writeFloat(mVelocity.x);
+		out.writeFloat(mVelocity.y);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		mRect = new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
+		mVelocity = new PointF(in.readFloat(), in.readFloat());
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
 	}
 }

@@ -25,8 +25,7 @@ public class ExplosionTypeLoader extends DefaultHandler {
 	private ArrayList<ExplosionType> mList;
 
 	/**
-	 * Returns null for a null stream. Parse exceptions are swallowed, so the result may hold only
-	 * the types read before the error, or be null if no types element was reached.
+	 * Returns null for a null stream, a parse error, or when no types element was reached.
 	 */
 	public static ArrayList<ExplosionType> loadFromXMLStream(
 			InputStream inStream, GraphicsManager gm) {
@@ -37,6 +36,7 @@ public class ExplosionTypeLoader extends DefaultHandler {
 				// Use the android xml parser
 				Xml.parse(inStream, Xml.Encoding.UTF_8, loader);
 			} catch (Exception e) {
+				loader.mFailed = true;
 			}
 
 			if (!loader.failed()) {

@@ -130,7 +130,7 @@ public class GUIButtonControl extends GUIControl {
 		float halfShortY = (area.height() - shortestSize)*0.5f;
 		if (mText.length() == 0) {
 			float width = shortestSize - 2*mImageMargin;
-			mImageRect.set(area.left + mImageMargin + halfShort, area.top + halfShortY + mImageMargin, area.left + width + halfShort, area.top + halfShortY + width);
+			mImageRect.set(area.left + mImageMargin + halfShort, area.top + halfShortY + mImageMargin, area.left + mImageMargin + width + halfShort, area.top + halfShortY + mImageMargin + width);
 		} else if (mImageMatrix != null) { // Both image and text?
 			// Image square, gap and text are measured together and centered as one block.
 			float w = mFont.measureText(mText) + shortestSize + mPadding;

@@ -6,8 +6,8 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 
 /**
- * Base control. Children are drawn offset by this control's top-left corner, and a touch goes to
- * the children in order until one of them handles it.
+ * Base control. Children are drawn offset by this control's top-left corner, and hit-tested in
+ * the same offset coordinates. A touch goes to the children in order until one of them handles it.
  */
 public abstract class GUIControl {
 	public interface OnClickListener {
@@ -71,7 +71,7 @@ public abstract class GUIControl {
 			for (GUIControl control : mChildren) {
 				// Once a child returns true, !mPressed is false and the && skips every later
 				// child. Only one child gets the event.
-				mPressed |= !mPressed && control.pressed(x, y); // Should we send this event?
+				mPressed |= !mPressed && control.pressed(x - mArea.left, y - mArea.top); // Should we send this event?
 			}
 			// Inverted, so this control counts as pressed only if no child took the touch. It
 			// still returns true whenever the point is inside.
@@ -87,7 +87,7 @@ public abstract class GUIControl {
 		if (mArea.contains(x, y) == true) { // Still inside?
 			mPressed = false;
 			for (GUIControl control : mChildren) {
-				mPressed |= !mPressed && control.moved(x, y);
+				mPressed |= !mPressed && control.moved(x - mArea.left, y - mArea.top);
 			}
 			mPressed = !mPressed;
 			return true;
@@ -102,14 +102,16 @@ public abstract class GUIControl {
 		if (mArea.contains(x,y) == true) { // Was it on this control
 			mPressed = false;
 			for (GUIControl control : mChildren) {
-				// released() returns false on every path. So every child sees the release, and
-				// this control's listener runs whenever the point is inside.
-				mPressed |= !mPressed && control.released(x, y); // Should we send this event?
+				// released() returns true when the point is inside, so the first child hit takes
+				// the release, and this control's listener runs only when no child did.
+				mPressed |= !mPressed && control.released(x - mArea.left, y - mArea.top); // Should we send this event?
 			}
 			if (mPressed == false) { // Was the click handled by a child?
 				if (mOnClickListener != null)
 					mOnClickListener.onClick(this);
 			}
+			mPressed = false;
+			return true;
 		}
 		mPressed = false;
 		return false;

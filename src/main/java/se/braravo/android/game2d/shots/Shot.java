@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -18,12 +21,12 @@ public class Shot implements Serializable {
 	protected String mShotTypeName = "";
 	protected boolean mActive = false;
 	
-	protected PointF mPosition = new PointF();
-	private PointF mVelocity = new PointF();
+	protected transient PointF mPosition = new PointF();
+	private transient PointF mVelocity = new PointF();
 	private float mRotation = 0.0f;
 	private float mWidth, mHeight;
 	private int mImageX = 0; // Only fixed images at the moment
-	private Paint mPaint = new Paint();
+	private transient Paint mPaint = new Paint();
 
 	// ------------- Public Functions -------------
 
@@ -88,4 +91,24 @@ public class Shot implements Serializable {
 		return area.contains(mPosition.x, mPosition.y);
 	} // intersects
 	
+	/**
+	 * PointF and Paint are not serializable: the points are written as their coordinates and the
+	 * paint is made anew when read.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeFloat(mPosition.x);
+		out.writeFloat(mPosition.y);
+		out.writeFloat(mVelocity.x);
+		out.writeFloat(mVelocity.y);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		mPosition = new PointF(in.readFloat(), in.readFloat());
+		mVelocity = new PointF(in.readFloat(), in.readFloat());
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
+	}
+
 } // class Shot

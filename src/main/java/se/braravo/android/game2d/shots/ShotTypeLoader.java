@@ -25,10 +25,10 @@ public class ShotTypeLoader extends DefaultHandler {
 		if (inputStream != null) {
 			ShotTypeLoader loader = new ShotTypeLoader(graphicsManager);
 			try {
-				// A parse error is swallowed. The list built so far is returned, or null if no
-				// "types" element was seen.
+				// Null is returned on a parse error, or if no "types" element was seen.
 				Xml.parse(inputStream, Xml.Encoding.UTF_8, loader);
 			} catch (Exception e) {
+				loader.mFailed = true;
 			}
 			if (loader.failed() == false)
 				return loader.getList();

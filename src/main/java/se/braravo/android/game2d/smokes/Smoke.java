@@ -4,6 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import se.braravo.android.game2d.explosions.Effect;
@@ -27,8 +30,8 @@ public class Smoke implements Effect, Serializable{
 	private int						mFrameRowIndex;
 	private double 					mElapsedTime;
 	private double					mActivationDelay;
-	private Paint 					mPaint;
-	private RectF 					mRect;
+	private transient Paint 		mPaint;
+	private transient RectF 		mRect;
 	protected boolean				mRepeat;
 	protected int 					mIdentifier;
 
@@ -150,4 +153,22 @@ public class Smoke implements Effect, Serializable{
 		}
 	}
 	
+	/**
+	 * RectF and Paint are not serializable: the rect is written as its edges and the paint is made
+	 * anew when read.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeFloat(mRect.left);
+		out.writeFloat(mRect.top);
+		out.writeFloat(mRect.right);
+		out.writeFloat(mRect.bottom);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		mRect = new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
+	}
 }

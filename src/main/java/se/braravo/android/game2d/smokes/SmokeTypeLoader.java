@@ -29,12 +29,12 @@ public class SmokeTypeLoader extends DefaultHandler{
 			
 			SmokeTypeLoader parser = new SmokeTypeLoader(graphicsManager);
 
-			// Parse exceptions are swallowed. The list built before the error is returned unless
-			// failed() is true, and it is null if no types element was reached.
+			// A parse exception makes failed() true and the result null. It is also null if no
+			// types element was reached.
 			try{
 				Xml.parse(xmlStream, Xml.Encoding.UTF_8, parser);	
 			}catch(Exception e){
-				
+				parser.mFailed = true;
 			}
 			
 			if(!parser.failed()){

@@ -52,6 +52,7 @@ public class BehaviorTest {
 		run(towards, 1000);
 		assertTrue(towards.isFinished());
 		assertEquals(140, p.getY(), 5);
+		assertEquals(0, p.getVelocity().getLength(), 0);
 
 		SetVelocityAction set = new SetVelocityAction(p, 3, 4);
 		assertEquals(1, run(set, 10));
