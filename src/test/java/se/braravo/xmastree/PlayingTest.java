@@ -519,7 +519,7 @@ public class PlayingTest extends GameHost {
 		controller.pause().stop().destroy();
 		toMenu();
 		openLevels();
-		resumeOrNew(activity.getString(R.string.create_game_resumeNew));
+		resumeOrNew(activity.getString(R.string.create_game_resumeResume));
 		assertEquals(82, state().getScore());
 		assertEquals(1, state().getGoalCompletion(0));
 		assertEquals(time, state().getGameTime(), 1e-9);
@@ -537,7 +537,7 @@ public class PlayingTest extends GameHost {
 		pause();
 		pauseButton(R.id.gamePaused_goBackButton);
 		until("the level list", 20, this::topIsMenu);
-		resumeOrNew(activity.getString(R.string.create_game_resumeResume));
+		resumeOrNew(activity.getString(R.string.create_game_resumeNew));
 		XMasTreeGameStats after = XMasTreeGameStats.load(activity);
 		assertEquals(before.getNumGamesPlayed() + 1, after.getNumGamesPlayed());
 		assertEquals(before.getNumGamesLost() + 1, after.getNumGamesLost());

@@ -80,7 +80,7 @@ public class GameBoardSlot {
 		mArea.right = mArea.left + width;
 		mArea.bottom = mArea.top + height;
 		mPosition.x = x + width*0.5f;
-		mPosition.y = y + width*0.5f;
+		mPosition.y = y + height*0.5f;
 	}
 	
 	

@@ -30,12 +30,13 @@ public class LevelLoader extends DefaultHandler {
 	    	try {
 		    	Xml.parse(is, Xml.Encoding.UTF_8, loader);
 	    	}
-	    	catch (Exception e) {} 
+	    	catch (Exception e) {
+	    		loader.mFailed = true;
+	    	} 
 	    	finally {
 				try { is.close(); } catch (IOException e) {}
 			}
-	    	// Parse errors are swallowed above, so levels completed before an error are still
-	    	// returned.
+	    	// A parse error gives no set.
 	    	if (loader.failed() == false) {
 	    		result = loader.getLevelSet();
 	    	}

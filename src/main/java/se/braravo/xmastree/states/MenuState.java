@@ -444,9 +444,9 @@ public class MenuState extends EngineState implements MenuPanelListener,LevelsPa
 		@Override
 		public void onClick(DialogInterface dialog, int which)
 		{
-			// The positive button reloads the stored game and resumes it; any other button starts
-			// the level saved in mLevelToStart.
-			if (which == DialogInterface.BUTTON_POSITIVE)
+			// The negative button, create_game_resumeResume, reloads the stored game and resumes
+			// it; the positive one, create_game_resumeNew, starts the level saved in mLevelToStart.
+			if (which == DialogInterface.BUTTON_NEGATIVE)
 			{
 				GameState state = GameStorage.loadGame(mActivity);
 				mGameController.resumeStoredGame(state);

@@ -122,6 +122,11 @@ public class PanelAnimator
 					}
 				}
 			}
+			// A panel that already rests at its target has nothing to slide.
+			if (pos.left == (mPanelIsVisible ? mInPosition : mOutPosition))
+			{
+				mAnimating = false;
+			}
 		}
 	}
 	

@@ -311,8 +311,8 @@ public class GameRulesTest {
 		assertEquals(7, h.getLevelId());
 		assertEquals(60, h.getIntervalChangeInterval(), 0);
 
-		// Levels read before a break in the file stay; no stream gives no set.
-		assertEquals(1, load("<levels><level id=\"1\" name=\"A\">" + c + g + "</level><level id=").getNumLevels());
+		// A break in the file or no stream gives no set.
+		assertNull(load("<levels><level id=\"1\" name=\"A\">" + c + g + "</level><level id="));
 		assertNull(LevelLoader.loadLevelSetFromXMLStream(null, null));
 
 		// The shipped levels all load, each with goals.
