@@ -391,12 +391,12 @@ public class XMasTreeGameController implements EngineController, GameController,
 	}
 	
 	@Override
-	public ViewGroup getMainView3() {
+	public ViewGroup getMainView() {
 		return mMainView;
 	}
 	
 	@Override
-	public ViewGroup getPopupParent3() {
+	public ViewGroup getPopupParent() {
 		return mPopupParent;
 	}
 	

@@ -17,8 +17,8 @@ public interface StateController
     public void pushState(EngineState toState, StateTransition.Type type);
     public void popState();
 
-    public ViewGroup getMainView3();
-    public ViewGroup getPopupParent3();
+    public ViewGroup getMainView();
+    public ViewGroup getPopupParent();
     public GameContext getGameContext();
     public StateFactory getStateFactory();
 

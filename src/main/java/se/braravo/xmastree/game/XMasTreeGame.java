@@ -292,22 +292,22 @@ public class XMasTreeGame extends EngineState implements PlayListener {
 
 		// Create pause game screen popup dialog.
 		mGamePausedPopup = new GamePausedPopup(
-				mActivity, mStateController.getPopupParent3(),
+				mActivity, mStateController.getPopupParent(),
 				mGamePausedListener, mGamePausedController,
 				mStateController,
 				mSettings, mGameContext);
 
 		mGameResultsPopup = new GameResultsPopup(
-				mActivity, mStateController.getPopupParent3(),
+				mActivity, mStateController.getPopupParent(),
 				mGameResultsListener, mGameResultsController,
 				mLevelManager);
 
 		mGameNextGamePopup = new GameNextGamePopup(
-				mActivity, mStateController.getPopupParent3(),
+				mActivity, mStateController.getPopupParent(),
 				mGameNextGameListener);
 
 		// Load the GUI banners.
-		final RelativeLayout adContainer = (RelativeLayout) mStateController.getMainView3().findViewById(R.id.mainDialog_adInGame);
+		final RelativeLayout adContainer = (RelativeLayout) mStateController.getMainView().findViewById(R.id.mainDialog_adInGame);
 		mAdUnit = AdManager2.getInstance().createBannerAd(mActivity, "ca-app-pub-0000000000000000/0000000000", AdUnit.AdType.Banner, adContainer);
 	}
 

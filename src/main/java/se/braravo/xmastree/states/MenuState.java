@@ -116,13 +116,13 @@ public class MenuState extends EngineState implements MenuPanelListener,LevelsPa
 	@Override
 	public void onCreateUIElements()
 	{
-		mGameQuitPopup = new GameQuitPopup(mActivity, mStateController.getMainView3(), mGameQuitPopupListener, mStateController.getGameContext());
-		mAboutPopup = new GameAboutPopup(mActivity, mStateController.getPopupParent3(), null);
-		mSettingsPopup = new GameSettingsPopup(mActivity, mStateController.getPopupParent3(),null, mSettings, mStateController);
-		mHelpPopup = new GameHelpPopup(mActivity, mStateController.getPopupParent3(), null);
-		mStatsPopup = new GameStatsPopup(mActivity, mStateController.getPopupParent3(), null);
+		mGameQuitPopup = new GameQuitPopup(mActivity, mStateController.getMainView(), mGameQuitPopupListener, mStateController.getGameContext());
+		mAboutPopup = new GameAboutPopup(mActivity, mStateController.getPopupParent(), null);
+		mSettingsPopup = new GameSettingsPopup(mActivity, mStateController.getPopupParent(),null, mSettings, mStateController);
+		mHelpPopup = new GameHelpPopup(mActivity, mStateController.getPopupParent(), null);
+		mStatsPopup = new GameStatsPopup(mActivity, mStateController.getPopupParent(), null);
 		mAdUnit = AdManager2.getInstance().createBannerAd(mActivity, "ca-app-pub-0000000000000000/0000000000", 
-				AdUnit.AdType.Banner, (RelativeLayout)mStateController.getMainView3().findViewById(R.id.mainDialog_adInMenu));
+				AdUnit.AdType.Banner, (RelativeLayout)mStateController.getMainView().findViewById(R.id.mainDialog_adInMenu));
 	}
 
 	@Override
