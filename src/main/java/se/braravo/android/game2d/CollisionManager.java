@@ -54,13 +54,13 @@ public class CollisionManager {
 		// Every grid entity that can collide is tested against every item entity except itself,
 		// and only if both can collide.
 		for (int i = 0; i < gridEntities.mSize; i++)
-			if (gridEntities.mData[i].mState.mCanCollide2) {
+			if (gridEntities.mData[i].mState.mCanCollide) {
 				
 				// Uses & rather than && below so that both entities get respondToBodyOverlap, even
 				// when the first one declines.
 				for (j = 0; j < itemEntities.mSize; j++) 
 					if (gridEntities.mData[i] != itemEntities.mData[j])
-						if (itemEntities.mData[j].mState.mCanCollide2)
+						if (itemEntities.mData[j].mState.mCanCollide)
 							if (inCollision(gridEntities.mData[i], itemEntities.mData[j])) {
 								
 								// If both respond to the collision then keep track of that entity

@@ -213,10 +213,10 @@ public class ObjectManager implements EntityCreator
             if( obj.isActive() ) {
                 if( !RectF.intersects(mGameContext.mGameBounds.mEnemyBound, obj.getArea()) ) {
                     if( !obj.isDead() ) {
-                        obj.die2();		// Call death2
+                        obj.die();		// Call die
                     }
                     else {
-                        obj.deactivate();			// Death2 called, now just vanish
+                        obj.deactivate();			// die called, now just vanish
                     }
                 }
             }
@@ -233,10 +233,10 @@ public class ObjectManager implements EntityCreator
             if( obj.isActive() ) {
                 if( !RectF.intersects(mGameContext.mGameBounds.mEnemyBound, obj.getArea()) ) {
                     if( !obj.isDead() ) {
-                        obj.die2();		// Call death2
+                        obj.die();		// Call die
                     }
                     else {
-                        obj.deactivate();			// Death2 called, now just vanish
+                        obj.deactivate();			// die called, now just vanish
                     }
                 }
             }
@@ -254,10 +254,10 @@ public class ObjectManager implements EntityCreator
                 // Friends use mPlayerBound rather than mEnemyBound.
                 if( !RectF.intersects(mGameContext.mGameBounds.mPlayerBound, obj.getArea()) ) {
                     if( !obj.isDead() ) {
-                        obj.die2();		// Call death2
+                        obj.die();		// Call die
                     }
                     else {
-                        obj.deactivate();			// Death2 called, now just vanish
+                        obj.deactivate();			// die called, now just vanish
                     }
                 }
             }

@@ -76,10 +76,10 @@ public class BreedLoader extends DefaultHandler {
 			breed.setImageMatrix(mGraphicsManager.getAnimatedResource(filename));
 			breed.mListName = attributes.getString("list", "enemy");
 			breed.mFactoryName = attributes.getString("factory", "enemy");
-			// Must follow setImageMatrix so that mRadius2 is recomputed from the loaded image
+			// Must follow setImageMatrix so that mRadius is recomputed from the loaded image
 			// width.
 			breed.setRadiusToWidthFactor(attributes.getFloat("radius", 0.0f));
-			breed.mCanCollide3 = attributes.getBoolean("canCollide", false);
+			breed.mCanCollide = attributes.getBoolean("canCollide", false);
 			breed.mLife = attributes.getInteger("life", 1);
 			breed.mDamage = attributes.getInteger("damage", 0);
 			breed.mExplosionType = attributes.getString("explosionType", null);

@@ -66,11 +66,11 @@ public abstract class Entity implements Serializable {
 	 *            the breed ID for a specific game object
 	 **/
 	public Entity(EntityBreed breed) {
-		// mState and mBreed must be assigned before initialize1, which reads both; setSize also
+		// mState and mBreed must be assigned before initialize, which reads both; setSize also
 		// reads mBreed.mRadiusToWidthFactor.
 		mState = new EntityState(breed.mName);
 		mBreed = breed;
-		initialize1();
+		initialize();
 		mPaint = new Paint();
 		mPaint.setColor(Color.RED);
 		mPaint.setStyle(Paint.Style.STROKE);
@@ -80,7 +80,7 @@ public abstract class Entity implements Serializable {
 		mBreed = breed;
 	}
 
-	private final void initialize1() {
+	private final void initialize() {
 		if (mBreed.mImageMatrix != null) {
 			setSize(mBreed.mImageMatrix.getImageSize());
 		} else {
@@ -88,7 +88,7 @@ public abstract class Entity implements Serializable {
 			// is sqrt(25+25) ≈ 7.07 times the breed factor.
 			setSize(10, 10);
 		}
-		mState.mCanCollide2 = mBreed.mCanCollide3;
+		mState.mCanCollide = mBreed.mCanCollide;
 		mState.mLife = mBreed.mLife;
 		mState.mRenderState = mBreed.isRenderable;
 	}
@@ -292,7 +292,7 @@ public abstract class Entity implements Serializable {
 	 * @param state
 	 */
 	public final void setCanCollide(boolean state) {
-		mState.mCanCollide2 = state;
+		mState.mCanCollide = state;
 	}
 
 	/**
@@ -386,7 +386,7 @@ public abstract class Entity implements Serializable {
 	 * Sets the object dead. Game logic should not call this method. It is for
 	 * internal systems. Game logic should use the doDamage() method
 	 */
-	public void die2() {
+	public void die() {
 		// Checks neither mDead nor canTakeDamage, so onDied runs on every call.
 		mState.mLife = 0;
 		mState.mDead = true;

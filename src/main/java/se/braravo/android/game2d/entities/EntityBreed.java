@@ -39,13 +39,13 @@ public class EntityBreed {
 	// Factor from the image width to the collision radius
 	public float mRadiusToWidthFactor;
 	// The collision radius. The half image width is multiplied by the radius factor.
-	public float mRadius2;
+	public float mRadius;
 	// The maximum temperature for this object.
 	public float mMaxTemperature;
 	// An arbitrary integer value that can be used
 	public int mSubType = 0;
 	
-	public boolean mCanCollide3;
+	public boolean mCanCollide;
 
 	public boolean isRenderable;
 
@@ -65,17 +65,17 @@ public class EntityBreed {
 	public EntityBreed(String name) {
 		mName = name;
 		mPaint.setAntiAlias(true);
-		// mRadius2 stays 0 until an image matrix is set. The factor defaults to 1.
-		mRadius2 = 0f;
+		// mRadius stays 0 until an image matrix is set. The factor defaults to 1.
+		mRadius = 0f;
 		mRadiusToWidthFactor = 1f;
 	}
 	
 	public void setImageMatrix(ImageMatrix imageMatrix) {
-		// null is ignored, keeping the previous image and mRadius2.
+		// null is ignored, keeping the previous image and mRadius.
 		if(imageMatrix != null) {
 			mImageMatrix = imageMatrix;
 			// Uses half the image width only. Example: factor 0.8 and width 40 give 16.
-			mRadius2 = mRadiusToWidthFactor * 0.5f * imageMatrix.getImageSize().x;
+			mRadius = mRadiusToWidthFactor * 0.5f * imageMatrix.getImageSize().x;
 		}
 	}
 	
@@ -84,7 +84,7 @@ public class EntityBreed {
 		mRadiusToWidthFactor = factor;
 		if(mImageMatrix != null) {
 			// Without an image the factor is only stored; setImageMatrix applies it later.
-			mRadius2 = mRadiusToWidthFactor * 0.5f * mImageMatrix.getImageSize().x;
+			mRadius = mRadiusToWidthFactor * 0.5f * mImageMatrix.getImageSize().x;
 		}
 	}
 	

@@ -26,7 +26,7 @@ public class EntityState {
 	// General state data - can be used in a variety of ways...
 
 	// True if this can collide with other entities
-	public boolean mCanCollide2 = true;
+	public boolean mCanCollide = true;
 	// Used to decide a lives
 	public int mLife = 1;
 	// Dead?

@@ -82,7 +82,7 @@ public class ShotManager {
 			// several entities hits each of them in the same call.
 			for (int j = 0; j < entityList.mSize; ++j) { // All entities
 				Entity entity = entityList.mData[j];
-				if (entity.mState.mCanCollide2 == true) { // Possible collision?
+				if (entity.mState.mCanCollide == true) { // Possible collision?
 					if (entity.intersects(shot.mPosition)) { // Check entity bounding box
 						// Without a collider set, the bounding box hit is enough.
 						if (entity.mState.mColliderSet == null) {
