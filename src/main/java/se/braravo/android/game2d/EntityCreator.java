@@ -11,17 +11,17 @@ import se.braravo.android.utils.AttributeMap;
  */
 public interface EntityCreator {
 
-	public Entity createEntity(AttributeMap args, float size, float level);
-	public Entity createEntity(AttributeMap args, float x, float y, float size, float level);
+	public Entity createEntity(AttributeMap args, float x, float y);
+	public Entity createEntity(AttributeMap args, float x, float y, float dX, float dY);
 	public Entity createEntity(EntityBreed breed, float x, float y);
-	public Entity createEntity(EntityBreed breed, float x, float y, float size, float level);
+	public Entity createEntity(EntityBreed breed, float x, float y, float dX, float dY);
 	public Entity createFrom(AttributeMap args);
-	public Effect createExplosion(String filename, float x, float y, float size, float neg, double ttl);
-	public Entity findOtherEnemyByIdentifierAndType(Entity my, int id, Class<? extends Entity> class1);
-	public Entity findOtherFriendByIdentifierAndType(Entity me, int mUniqueIdentifier, Class<? extends Entity> type);
-	public Effect createSmoke(String filename, float size, float size2, int level, double ttl);
+	public Effect createExplosion(String type, float x, float y, float velocityX, float velocityY, double delay);
+	public Entity findOtherEnemyByIdentifierAndType(Entity ref, int identifier, Class<? extends Entity> type);
+	public Entity findOtherFriendByIdentifierAndType(Entity ref, int identifier, Class<? extends Entity> type);
+	public Effect createSmoke(String type, float x, float y, int identifier, double delay);
 	public void terminateSmoke(int identifier);
-	public void createPlayerShot(String config, float dt, float mx, float my, float dx, float dy);
-	public void createEnemyShot(String config, float dt, float mx, float my, float dx, float dy);
+	public void createPlayerShot(String shotType, float x, float y, float xv, float yv, float rotation);
+	public void createEnemyShot(String shotType, float x, float y, float xv, float yv, float rotation);
 
 }

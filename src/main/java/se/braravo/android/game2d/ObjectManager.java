@@ -273,13 +273,13 @@ public class ObjectManager implements EntityCreator
      **********************************************************************************************/
 
     @Override
-    public void createPlayerShot(String shotType, float x, float y, float angle, float power, float speed) {
-        mPlayerShotManager.addShot(shotType, x, y, angle, power, speed);
+    public void createPlayerShot(String shotType, float x, float y, float xv, float yv, float rotation) {
+        mPlayerShotManager.addShot(shotType, x, y, xv, yv, rotation);
     }
 
     @Override
-    public void createEnemyShot(String shotType, float x, float y, float angle, float power, float speed) {
-        mEnemyShotManager.addShot(shotType, x, y, angle, power, speed);
+    public void createEnemyShot(String shotType, float x, float y, float xv, float yv, float rotation) {
+        mEnemyShotManager.addShot(shotType, x, y, xv, yv, rotation);
     }
 
     /***********************************************************************************************
@@ -287,8 +287,8 @@ public class ObjectManager implements EntityCreator
      **********************************************************************************************/
 
     @Override
-    public Effect createExplosion(String type, float x, float y, float angle, float speed, double duration) {
-        return mExplosionManager.createExplosion(type, x, y, angle, speed, duration);
+    public Effect createExplosion(String type, float x, float y, float velocityX, float velocityY, double delay) {
+        return mExplosionManager.createExplosion(type, x, y, velocityX, velocityY, delay);
     }
 
     /***********************************************************************************************
@@ -296,8 +296,8 @@ public class ObjectManager implements EntityCreator
      **********************************************************************************************/
 
     @Override
-    public Effect createSmoke(String type, float x, float y, int az, double delay) {
-        return mSmokeManager.addSmoke(type, x, y, az, delay);
+    public Effect createSmoke(String type, float x, float y, int identifier, double delay) {
+        return mSmokeManager.addSmoke(type, x, y, identifier, delay);
     }
     @Override
     public void terminateSmoke(int id) {
