@@ -28,7 +28,7 @@ public class MoveToAction extends Behavior {
         mSlowDown = slowDown;
     }
 
-    public void reset(float targetX, float targetY, float speedX) {
+    public void reset(float targetX, float targetY, float speed) {
         // Only the finished flag is cleared. The reach distance and the slow-down setting keep
         // their values.
         super.reset();
@@ -36,7 +36,7 @@ public class MoveToAction extends Behavior {
         mTargetX = targetX;
         mTargetY = targetY;
         // The third argument replaces the overall speed.
-        mSpeed = speedX;
+        mSpeed = speed;
     }
 
     public void update(double timeDeltaSec) {

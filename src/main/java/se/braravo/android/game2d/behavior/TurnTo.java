@@ -20,9 +20,9 @@ public class TurnTo extends Behavior {
 		// Picks the shorter way round, with angles in degrees. Example: rotation 350, target 10
 		// gives amount +20; rotation 10, target 350 gives -20.
 		if ((mTargetAngle - mEntity.mState.mRotation) < (mEntity.mState.mRotation + 360) - mTargetAngle) {
-			float a = mTargetAngle - mEntity.mState.mRotation;
-			float b = (mTargetAngle + 360) - mEntity.mState.mRotation;
-			if (Math.abs(a) < b) {
+			float directTurn = mTargetAngle - mEntity.mState.mRotation;
+			float wrappedTurn = (mTargetAngle + 360) - mEntity.mState.mRotation;
+			if (Math.abs(directTurn) < wrappedTurn) {
 				amount = mTargetAngle - mEntity.mState.getRotation();
 			}
 			else {

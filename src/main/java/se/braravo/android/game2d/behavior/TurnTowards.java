@@ -42,9 +42,9 @@ public class TurnTowards extends Behavior {
 		// Set out to use which way to turn.
 		float amount;
 		if ((targetAngle - mEntity.mState.mRotation) < (mEntity.mState.mRotation + 360) - targetAngle) {
-			float a = targetAngle - mEntity.mState.mRotation;
-			float b = (targetAngle + 360) - mEntity.mState.mRotation;
-			if (Math.abs(a) < b) {
+			float directTurn = targetAngle - mEntity.mState.mRotation;
+			float wrappedTurn = (targetAngle + 360) - mEntity.mState.mRotation;
+			if (Math.abs(directTurn) < wrappedTurn) {
 				amount = targetAngle - mEntity.mState.getRotation();
 			}
 			else {
