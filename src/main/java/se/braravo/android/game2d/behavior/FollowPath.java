@@ -108,8 +108,8 @@ public class FollowPath extends Behavior {
                     }
 
                     // Smooth interpolation
-                    mSegmentTarget.x = mSegmentStart.x + (float)mSegmentDirection.x * mSegmentPosition;
-                    mSegmentTarget.y = mSegmentStart.y + (float)mSegmentDirection.y * mSegmentPosition;
+                    mSegmentTarget.x = mSegmentStart.x + mSegmentDirection.x * mSegmentPosition;
+                    mSegmentTarget.y = mSegmentStart.y + mSegmentDirection.y * mSegmentPosition;
                 }
                 else {
                     // Finishing needs both this 5-unit check and the proximity check above, so the
@@ -171,8 +171,8 @@ public class FollowPath extends Behavior {
         }
 
         // Start the target along the segment
-        mSegmentTarget.x = mSegmentStart.x + (float)mSegmentDirection.x * mSegmentPosition;
-        mSegmentTarget.y = mSegmentStart.y + (float)mSegmentDirection.y * mSegmentPosition;
+        mSegmentTarget.x = mSegmentStart.x + mSegmentDirection.x * mSegmentPosition;
+        mSegmentTarget.y = mSegmentStart.y + mSegmentDirection.y * mSegmentPosition;
     }
 
     /**

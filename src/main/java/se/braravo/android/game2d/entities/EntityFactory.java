@@ -50,10 +50,10 @@ public class EntityFactory {
 			if ((entity = creator.create(breed, attributes)) != null) {
 				// Coordinates are fractions of the viewport, so the defaults place the entity at
 				// the centre. Example: x 0.25 on a viewport 800 wide gives 200.
-				x = attributes.getFloat("x", 0.5f) * (float) viewport.x;
-				y = attributes.getFloat("y", 0.5f) * (float) viewport.y;
-				vx = attributes.getFloat("dx", 0.0f) * (float) viewport.x;
-				vy = attributes.getFloat("dy", 0.0f) * (float) viewport.x;
+				x = attributes.getFloat("x", 0.5f) * viewport.x;
+				y = attributes.getFloat("y", 0.5f) * viewport.y;
+				vx = attributes.getFloat("dx", 0.0f) * viewport.x;
+				vy = attributes.getFloat("dy", 0.0f) * viewport.x;
 				// Position and velocity are set before prepare so that prepare sees them.
 				entity.setPosition(x, y);
 				entity.setVelocity(vx, vy);

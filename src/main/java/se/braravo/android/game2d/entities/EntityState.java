@@ -68,10 +68,10 @@ public class EntityState {
 	 * degrees it gives about (0, -1).
 	 */
 	public float getDirectionX() {
-		return (float)(-Math.cos((double)mRotation / 180.0 * Math.PI));
+		return (float)(-Math.cos(mRotation / 180.0 * Math.PI));
 	}
 	
 	public float getDirectionY() {
-		return (float)(-Math.sin((double)mRotation / 180.0 * Math.PI));
+		return (float)(-Math.sin(mRotation / 180.0 * Math.PI));
 	}		
 }
