@@ -47,7 +47,7 @@ public class GUIButtonControl extends GUIControl {
 		// Set up text font paint
 		mFont = new Paint();
 		// Style 1 is bold and 0 is normal.
-		mFont.setTypeface(Typeface.create(Typeface.SANS_SERIF, bold ? 1 : 0));
+		mFont.setTypeface(Typeface.create(Typeface.SANS_SERIF, bold ? Typeface.BOLD : Typeface.NORMAL));
 		mFont.setTextAlign(Paint.Align.LEFT);
 		mFont.setAntiAlias(true);
 		mTextColor[0] = context.getResources().getColor(R.color.game_button_text_color);

@@ -11,7 +11,7 @@ public class TextFont {
 	
 	public TextFont(int color, int shadowColor, float textSize, boolean bold, Paint.Align align) {
 		// Style 1 is bold and 0 is normal.
-		Typeface font = Typeface.create(Typeface.SANS_SERIF, bold ? 1 : 0);
+		Typeface font = Typeface.create(Typeface.SANS_SERIF, bold ? Typeface.BOLD : Typeface.NORMAL);
 		mFontPaint.setColor(color);
 		mFontPaint.setTypeface(font);
 		mFontPaint.setTextSize(textSize);
