@@ -112,12 +112,12 @@ public class ShotManager {
 	}
 	
 	public ArrayList<Shot> toArrayList() {
-		ArrayList<Shot> v = new ArrayList<Shot>();
+		ArrayList<Shot> list = new ArrayList<Shot>();
 		for (int i = 0; i < mActiveList.mSize; ++i) {
 			// Returns the shot objects themselves, including inactive ones not yet reclaimed.
-			v.add(mActiveList.get(i));
+			list.add(mActiveList.get(i));
 		}
-		return v;			
+		return list;			
 	}
 	
 	public void addShot(String typeName, float x, float y, float xv, float yv, float rotation) {
