@@ -49,7 +49,7 @@ public class ParalaxStarfield
 			}
 			else
 			{
-				currentLayerStars = (int)nextLayerStars;
+				currentLayerStars = nextLayerStars;
 			}
 			nextLayerStars -= currentLayerStars;
 			
@@ -78,7 +78,7 @@ public class ParalaxStarfield
 		// Gives a multiplier from 0.9 to 0.999 so stars in one layer do not move in lockstep; vy
 		// is in pixels per second.
 		float starSpeedMul = 
-			(float)(0.9f+(mRandom.nextInt(100)/1000.0f));
+			0.9f+(mRandom.nextInt(100)/1000.0f);
 		mStars[layer][star].vy = starSpeedMul * mSpeed * (layer+1);
 		mStarCoords[layer][(star * 2)] = 
 			mRandom.nextFloat() * mScreenSize.x;
@@ -89,7 +89,7 @@ public class ParalaxStarfield
 	private void resetStar(int layer, int star)
 	{
 		float starSpeedMul = 
-			(float)(0.9f+(mRandom.nextInt(100)/1000.0f));
+			0.9f+(mRandom.nextInt(100)/1000.0f);
 		mStars[layer][star].vy = starSpeedMul * mSpeed * (layer+1);
 		mStarCoords[layer][(star * 2)] = 
 			mRandom.nextFloat() * mScreenSize.x;

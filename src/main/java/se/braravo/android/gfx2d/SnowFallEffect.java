@@ -98,7 +98,7 @@ public class SnowFallEffect
 	private void randomizeStar(int layer, int star)
         {
 		float starSpeedMul = 
-			(float)(0.95f+(mRandom.nextInt(100)/2000.0f));
+			0.95f+(mRandom.nextInt(100)/2000.0f);
 		mStars[layer][star].vy = starSpeedMul * mSpeed * (layer+1)*0.25f;
 		// Flakes vanish at a random height; lower layer indices can stop earlier, up to 10% of the
 		// screen height per layer away from the last, e.g. 30% above the bottom on layer 0 of 3.
@@ -117,7 +117,7 @@ public class SnowFallEffect
 	private void resetStar(int layer, int star)
 	{
 		float starSpeedMul = 
-			(float)(0.9f+(mRandom.nextInt(100)/1000.0f));
+			0.9f+(mRandom.nextInt(100)/1000.0f);
 		mStars[layer][star].vy = starSpeedMul * mSpeed * (layer+1)*0.25f;
 		mStars[layer][star].killy = (mScreenSize.y+10.0f) -
 			mScreenSize.y * 0.1f * (mNumLayers-layer) * 
