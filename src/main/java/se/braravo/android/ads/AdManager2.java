@@ -443,7 +443,7 @@ public class AdManager2 implements MainThreadRunner
     {
         mPrevTime = mCurrentTime;
         mCurrentTime = System.currentTimeMillis();
-        return (double)((mCurrentTime - mPrevTime) * 0.001);
+        return (mCurrentTime - mPrevTime) * 0.001;
     }
 
     /**
@@ -890,8 +890,7 @@ public class AdManager2 implements MainThreadRunner
      */
     private int loadConsentCounter() {
         SharedPreferences settings = mActivity.getSharedPreferences(CONSENT_COUNTER_FILE, Activity.MODE_PRIVATE);
-        int fInitConsentCount = settings.getInt("reaskConsentCount", 5);
-        return fInitConsentCount;
+        return settings.getInt("reaskConsentCount", 5);
     }
 
     private void saveConsentCounter(int reaskConsentCount) {
