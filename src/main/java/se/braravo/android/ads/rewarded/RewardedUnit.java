@@ -1,7 +1,6 @@
 package se.braravo.android.ads.rewarded;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -99,7 +98,7 @@ public class RewardedUnit {
 					public void run() {
 						try {
 							// RewardedAd.load is made on the UI thread.
-							RewardedAd.load((Context) mActivity, mAdMobUnitId, mAdMobRequest, mRewardedAdLoadCallback);
+							RewardedAd.load(mActivity, mAdMobUnitId, mAdMobRequest, mRewardedAdLoadCallback);
 						} catch (Exception e) {
 						}
 					}
