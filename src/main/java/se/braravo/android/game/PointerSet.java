@@ -88,7 +88,7 @@ public class PointerSet {
    		int action = event.getAction()&MotionEvent.ACTION_MASK;
 
    		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_OUTSIDE || action == MotionEvent.ACTION_CANCEL)
-   			removePointer((event.getAction() & 0xFF00) >> 8);
+   			removePointer((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
    	}
    }
 }
