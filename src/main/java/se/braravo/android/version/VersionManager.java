@@ -65,7 +65,7 @@ public class VersionManager {
 	}
 
 	private static String getStoredVersionName(Activity activity, String fallbackName) {
-		final SharedPreferences activityPreferences = activity.getSharedPreferences( VERSION_INORMATION, 0);
+		final SharedPreferences activityPreferences = activity.getSharedPreferences( VERSION_INORMATION, Context.MODE_PRIVATE);
 		return activityPreferences.getString( STORED_VERSION_NAME, fallbackName );
 	}
 
@@ -81,7 +81,7 @@ public class VersionManager {
 	}
 	
 	private static int getStoredVersionCode(Activity activity, int fallbackCode) {
-		final SharedPreferences activityPreferences = activity.getSharedPreferences( VERSION_INORMATION, 0);
+		final SharedPreferences activityPreferences = activity.getSharedPreferences( VERSION_INORMATION, Context.MODE_PRIVATE);
 		return activityPreferences.getInt( STORED_VERSION_CODE, fallbackCode );
 	}
 
@@ -142,7 +142,7 @@ public class VersionManager {
 	}
 	
 	private static void storeVersionInformation( Activity activity, String versionName, int versionCode ) {
-		final SharedPreferences activityPreferences = activity.getSharedPreferences( VERSION_INORMATION, 0);
+		final SharedPreferences activityPreferences = activity.getSharedPreferences( VERSION_INORMATION, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefsEditor = activityPreferences.edit();
 		prefsEditor.putString( STORED_VERSION_NAME, versionName );
 		prefsEditor.putInt( STORED_VERSION_CODE, versionCode );
@@ -165,7 +165,7 @@ public class VersionManager {
 			// stores the flag.
 			if ( show && isEuropeanUnion(activity) ) {
 				
-				final SharedPreferences consentPreferences = activity.getSharedPreferences( "localCookiePreferences" , 0);
+				final SharedPreferences consentPreferences = activity.getSharedPreferences( "localCookiePreferences" , Context.MODE_PRIVATE);
 				final boolean isConsentShown = consentPreferences.getBoolean("isCookieConsentShown", false);
 				
 				// Show cookie consent on first startup
