@@ -263,11 +263,11 @@ public abstract class AdUnit
         }
 
         @Override
-        public void onAdFailedToLoad(LoadAdError errorCodeId)
+        public void onAdFailedToLoad(LoadAdError loadAdError)
         {
-            AdDebugInfo.printDebugInfo(AdDebugInfo.InfoType.Debug, "Banner ad failed to load " + errorCodeId.toString());
+            AdDebugInfo.printDebugInfo(AdDebugInfo.InfoType.Debug, "Banner ad failed to load " + loadAdError.toString());
             String errorMessage = "";
-            int errorCode = errorCodeId.getCode();
+            int errorCode = loadAdError.getCode();
             if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR)
             {
                 errorMessage = "Internal error";
