@@ -82,16 +82,16 @@ public class GameBoard {
 		
 		// Set neighbours
 		for(int row=0;row<mSizeY;++row) {
-			for(int a=0;a<mSizeX;++a) {
-				this.mSlots[row*mSizeX + a].setHorizontalNeighbours(getSlot(a-1, row), getSlot(a+1, row));
+			for(int col=0;col<mSizeX;++col) {
+				this.mSlots[row*mSizeX + col].setHorizontalNeighbours(getSlot(col-1, row), getSlot(col+1, row));
 				
 				if((row%2)==0) {
-					this.mSlots[row*mSizeX + a].setAboveNeighbours(getSlot(a, row-1), getSlot(a+1, row-1));
-					this.mSlots[row*mSizeX + a].setBelowNeighbours(getSlot(a, row+1), getSlot(a+1, row+1));
+					this.mSlots[row*mSizeX + col].setAboveNeighbours(getSlot(col, row-1), getSlot(col+1, row-1));
+					this.mSlots[row*mSizeX + col].setBelowNeighbours(getSlot(col, row+1), getSlot(col+1, row+1));
 				}
 				else { // Odd rows use neighbours shifted one step to the left
-					this.mSlots[row*mSizeX + a].setAboveNeighbours(getSlot(a-1, row-1), getSlot(a, row-1));
-					this.mSlots[row*mSizeX + a].setBelowNeighbours(getSlot(a-1, row+1), getSlot(a, row+1));
+					this.mSlots[row*mSizeX + col].setAboveNeighbours(getSlot(col-1, row-1), getSlot(col, row-1));
+					this.mSlots[row*mSizeX + col].setBelowNeighbours(getSlot(col-1, row+1), getSlot(col, row+1));
 				}				
 			}
 		}
