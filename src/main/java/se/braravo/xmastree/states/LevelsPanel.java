@@ -34,11 +34,11 @@ public class LevelsPanel extends MainPanel
 		// Reserved vertical space at the top and bottom of the panel.
 		mReservedVerticalSpace = activity.getResources().getDimension(R.dimen.reserved50dp);
 
-		float mFontSizeName = activity.getResources().getDimension(R.dimen.level_name_font_size);
-		float mFontSizeLevels = activity.getResources().getDimension(R.dimen.level_score_font_size);
+		float fontSizeName = activity.getResources().getDimension(R.dimen.level_name_font_size);
+		float fontSizeLevels = activity.getResources().getDimension(R.dimen.level_score_font_size);
 
-		this.mLargeFont = new TextFont(Color.rgb(255, 255, 255), Color.rgb(128, 20, 20), mFontSizeName, true, Paint.Align.CENTER);
-		this.mSmallFont = new TextFont(Color.rgb(255, 255, 255), Color.rgb(128, 20, 20), mFontSizeLevels, false, Paint.Align.CENTER);
+		this.mLargeFont = new TextFont(Color.rgb(255, 255, 255), Color.rgb(128, 20, 20), fontSizeName, true, Paint.Align.CENTER);
+		this.mSmallFont = new TextFont(Color.rgb(255, 255, 255), Color.rgb(128, 20, 20), fontSizeLevels, false, Paint.Align.CENTER);
 
 		// Create level buttons
 		Bitmap padlock = BitmapLoader.loadFromResource(activity, "portrait_locked");
