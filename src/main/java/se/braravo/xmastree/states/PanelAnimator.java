@@ -58,7 +58,7 @@ public class PanelAnimator
 			{
 				if (mAnimationFrame > 0)
 				{
-					mMovingDistance = (float)(mPrevMovingDistance * 0.8f + mNowMovingDistance * 0.2f);
+					mMovingDistance = mPrevMovingDistance * 0.8f + mNowMovingDistance * 0.2f;
 				}
 				else
 				{
