@@ -460,14 +460,14 @@ public class MenuState extends EngineState implements MenuPanelListener,LevelsPa
 	
 	public void loadConsentSettings()
 	{
-		SharedPreferences prefs = mActivity.getSharedPreferences(SHARED_PREFERENCES_FILE, 0);
+		SharedPreferences prefs = mActivity.getSharedPreferences(SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
 		// Defaults to 5 when nothing has been saved yet.
 		mReaskConsentCount = prefs.getInt("mReaskConsentCount", 5);
 	}
 	
 	public void saveConsentSettings()
 	{
-		SharedPreferences prefs = mActivity.getSharedPreferences(SHARED_PREFERENCES_FILE, 0);
+		SharedPreferences prefs = mActivity.getSharedPreferences(SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("mReaskConsentCount", mReaskConsentCount);
         // apply writes in the background, so the in-memory count is what the rest of this class
