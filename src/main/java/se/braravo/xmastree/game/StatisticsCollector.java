@@ -37,18 +37,18 @@ public class StatisticsCollector {
 	 * @param levelManager Manager of the levels.
 	 * @param level The played level.
 	 * @param stats The statistics to update.
-	 * @return If a level was unlocked then the level ID is returned
+	 * @return If a level was unlocked then the level index is returned
 	 * otherwise -1.
 	 */
 	public static int collectStatsAndUnlockLevel(final Context context, final GameState gameState, final LevelManager levelManager,
 			final Level level, final XMasTreeGameStats stats) {
 		
-		int levelId = -1;
+		int unlockedLevelIndex = -1;
 		// Only a game that is over and won unlocks a level and updates level stats. Anything else,
 		// including a game still running, is recorded as a loss.
 		if (gameState.isGameOver() && gameState.isVictory()) {
-			// This id is returned to the caller. It stays -1 unless the game is won.
-			levelId = levelManager.unlockNextLevel(level.getLevelId());
+			// This index is returned to the caller. It stays -1 unless the game is won.
+			unlockedLevelIndex = levelManager.unlockNextLevel(level.getLevelId());
 			// Collect stats about this level.
 			level.collectLevelStats(new CompletionEntry(gameState.getGameTime(), gameState.getScore()), true);
 			// Store all levels and reloading them again will load their updated statistics. 
@@ -61,7 +61,7 @@ public class StatisticsCollector {
 		}
 		// Save the statistics.
 		stats.save(context);
-		return levelId;
+		return unlockedLevelIndex;
 	}
 	
 }

@@ -638,12 +638,12 @@ public class XMasTreeGame extends EngineState implements PlayListener {
 			GameStorage.saveGame(mActivity, mGameState);
 
 			// Collect the statistics from the level and unlock the next level.
-			final int levelId = StatisticsCollector.collectStatsAndUnlockLevel(mActivity, mGameState, mLevelManager, mLevel, mStats);
+			final int unlockedLevelIndex = StatisticsCollector.collectStatsAndUnlockLevel(mActivity, mGameState, mLevelManager, mLevel, mStats);
 
 			// Show the results popup dialog.
 			final Level next = mLevelManager.getNextLevel(mLevel);
 			// The popup is told whether a next level exists.
-			mGameResultsPopup.setup(mGameState, levelId, mLevel, next != null);
+			mGameResultsPopup.setup(mGameState, unlockedLevelIndex, mLevel, next != null);
 			mGameResultsPopup.openView();
 		}
 	}

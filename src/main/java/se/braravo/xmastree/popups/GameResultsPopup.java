@@ -21,7 +21,7 @@ import se.braravo.xmastree.levels.LevelManager;
  */
 public class GameResultsPopup extends PopupDialog {
     private GameState mGameState;
-    private int mUnlockCount;
+    private int mUnlockedLevelIndex;
     private Level mLevel;
     private LevelManager mLevelManager;
     private GameResultsController mController;
@@ -78,9 +78,9 @@ public class GameResultsPopup extends PopupDialog {
         mInitialized = false;
     }
 
-    public void setup( GameState gameState, int unlockCount, Level level, boolean nextLevelAvailable ) {
+    public void setup( GameState gameState, int unlockedLevelIndex, Level level, boolean nextLevelAvailable ) {
         mGameState = gameState;
-        mUnlockCount = unlockCount;
+        mUnlockedLevelIndex = unlockedLevelIndex;
         mLevel = level;
 
         // A null state or level leaves the flag unchanged, so after a deactivation displayResult()
@@ -124,8 +124,8 @@ public class GameResultsPopup extends PopupDialog {
 
         TextView txtMessage = (TextView)getView().findViewById(R.id.gameResults_message);
 
-        // Zero counts as an unlock; only a negative count clears the message.
-        if( mUnlockCount >= 0 )
+        // Zero counts as an unlock; only a negative index clears the message.
+        if( mUnlockedLevelIndex >= 0 )
             txtMessage.setText(getActivity().getString(R.string.gameresults_unlocked));
         else
             txtMessage.setText("");
