@@ -75,7 +75,7 @@ public class XMasTreeGame extends EngineState implements PlayListener {
 	private XMasTreeGameView mGameView;
 	private GameState mGameState = null;
 	private BallTypeManager mBallTypeManager;
-	private DragAction mDragAction1 = new DragAction();
+	private DragAction mDragAction = new DragAction();
 	// Keeps track if the game over action has been triggered.
 	// No actions are allowed except the text/ball handling when
 	// game is effectively over.
@@ -372,13 +372,13 @@ public class XMasTreeGame extends EngineState implements PlayListener {
 				mTouchDownInUse = mTouchDownPrepared;
 				if (mTouchDownInUse != null) {
 					mTouchDownPrepared = null;
-					mDragAction1.mTouchDown.x = mTouchDownInUse.x1;
-					mDragAction1.mTouchDown.y = mTouchDownInUse.y1;
-					mDragAction1.mTouchUp.x = mTouchDownInUse.x2;
-					mDragAction1.mTouchUp.y = mTouchDownInUse.y2;
+					mDragAction.mTouchDown.x = mTouchDownInUse.x1;
+					mDragAction.mTouchDown.y = mTouchDownInUse.y1;
+					mDragAction.mTouchUp.x = mTouchDownInUse.x2;
+					mDragAction.mTouchUp.y = mTouchDownInUse.y2;
 					// Grid positions must be resolved before the controller handles the drag.
-					mGameView.findGridPositions(mDragAction1);
-					mGameControl.handleDrag(mDragAction1);
+					mGameView.findGridPositions(mDragAction);
+					mGameControl.handleDrag(mDragAction);
 				}
 			}
 
