@@ -93,7 +93,7 @@ public class ViewTransform2D {
 	 * Maps a world point to screen space, the inverse of transform. With scale 2 and translate
 	 * (-10,0), (5,5) becomes (0,10).
 	 */
-	public void inverseTransform2(PointF in) {
+	public void inverseTransform(PointF in) {
 		
 		in.x *= mScale;
 		in.y *= mScale;
@@ -166,7 +166,7 @@ public class ViewTransform2D {
 	public void scale(float scale) {
 		
 		mTransformedMidPoint.set(mScaleMidPoint);
-		inverseTransform2(mTransformedMidPoint);
+		inverseTransform(mTransformedMidPoint);
 		
 		mScale *= scale;
 		if (mScale < mMinZoom)

@@ -216,8 +216,8 @@ public class GameTest {
 	/** The screen distance that 10 world units span along x. */
 	private static float zoom(ViewTransform2D t) {
 		PointF a = new PointF(0, 0), b = new PointF(10, 0);
-		t.inverseTransform2(a);
-		t.inverseTransform2(b);
+		t.inverseTransform(a);
+		t.inverseTransform(b);
 		return (b.x - a.x) / 10;
 	}
 
@@ -230,7 +230,7 @@ public class GameTest {
 		assertEquals(2, zoom(t), 0.001);
 		t.translate(-1000, 50);
 		PointF p = new PointF(0, 0);
-		t.inverseTransform2(p);
+		t.inverseTransform(p);
 		assertEquals(new PointF(-150, 0), p);
 		t.transform(p);
 		assertEquals(0, p.x, 0.001);
